@@ -409,6 +409,11 @@ public interface IRemoteBCR extends IInterface
             {
                 mRemote = remote;
             }
+
+            public IBinder asBinder()
+            {
+                return mRemote;
+            }
         }
 
 
