@@ -255,7 +255,11 @@ public class SyncManager
 					@Override
 					public void callback(final PhotoResponse response)
 					{
-					
+						if (database.getDownloadPhotoList().isEmpty())
+						{
+							photoListeners.fireListeners();
+							photoListeners.clear();
+						}
 					}
 				}, photoErrorHandler);
 	}

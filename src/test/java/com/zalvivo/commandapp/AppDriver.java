@@ -1,0 +1,106 @@
+package com.zalvivo.commandapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.zalvivo.commandapp.database.Database;
+import com.zalvivo.commandapp.database.model.Server;
+import com.zalvivo.commandapp.gc.GCActivity;
+import com.zalvivo.commandapp.server.CommandServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Drives the app as a user would, against the web-service stand-in started in-process.
+ */
+public class AppDriver {
+
+    public static final String USER = "alice";
+    public static final String PASSWORD = "alice1";
+
+    /** Starts the stand-in on a free port and adds a server row that points the app at it. */
+    public static CommandServer startServer() throws IOException {
+        CommandServer server = new CommandServer(new File("stubs/server/data"));
+        server.start(0);
+        Database.instance().saveServer(new Server("Stand-in", "http://127.0.0.1:" + server.getPort(), true));
+        return server;
+    }
+
+    public static MainActivity startApp() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, while the app's HTTP and database work runs. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static AlertDialog latestAlert() {
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
+    /** Waits for an alert with the given message to show. */
+    public static AlertDialog waitForAlert(CharSequence message) {
+        waitFor(() -> latestAlert() != null && latestAlert().isShowing()
+                && message.toString().equals(String.valueOf(shadowOf(latestAlert()).getMessage())));
+        return latestAlert();
+    }
+
+    public static void tap(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens the screen's menu and taps the item. */
+    public static void menu(GCActivity activity, int itemId) {
+        activity.showMenu();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void login(MainActivity activity, String user, String password, boolean remember) {
+        ((EditText) activity.findViewById(R.id.login_username)).setText(user);
+        ((EditText) activity.findViewById(R.id.login_password)).setText(password);
+        ((android.widget.CheckBox) activity.findViewById(R.id.login_remember)).setChecked(remember);
+        activity.findViewById(R.id.login_button).performClick();
+    }
+
+    public static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in, accepts the sync-required alert and waits for the sync to finish. */
+    public static MainActivity loginAndSync(String user, String password) {
+        MainActivity activity = startApp();
+        login(activity, user, password, false);
+        tap(waitForAlert(activity.getString(R.string.sync_required_text)), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> text(activity, R.id.landing_sync).startsWith("Last Sync"));
+        return activity;
+    }
+}
