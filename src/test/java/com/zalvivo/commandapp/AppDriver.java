@@ -2,13 +2,17 @@ package com.zalvivo.commandapp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.zalvivo.commandapp.data.HttpConnectionManager;
 import com.zalvivo.commandapp.database.Database;
+import com.zalvivo.commandapp.database.UploadManager;
 import com.zalvivo.commandapp.database.model.Server;
 import com.zalvivo.commandapp.gc.GCActivity;
 import com.zalvivo.commandapp.server.CommandServer;
@@ -18,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -29,8 +33,16 @@ public class AppDriver {
     public static final String USER = "alice";
     public static final String PASSWORD = "alice1";
 
-    /** Starts the stand-in on a free port and adds a server row that points the app at it. */
-    public static CommandServer startServer() throws IOException {
+    /**
+     * Starts the stand-in on a free port and adds a server row that points the app at it. Each
+     * test gets a new application, as a new process would; the upload manager, which is created
+     * once per process, is made anew for it too.
+     */
+    public static CommandServer startServer() throws Exception {
+        Field upload = UploadManager.class.getDeclaredField("instance");
+        upload.setAccessible(true);
+        upload.set(null, null);
+        UploadManager.initialize(HttpConnectionManager.getInstance(), Database.instance());
         CommandServer server = new CommandServer(new File("stubs/server/data"));
         server.start(0);
         Database.instance().saveServer(new Server("Stand-in", "http://127.0.0.1:" + server.getPort(), true));
@@ -91,7 +103,7 @@ public class AppDriver {
         activity.findViewById(R.id.login_button).performClick();
     }
 
-    public static String text(android.app.Activity activity, int id) {
+    public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
@@ -102,5 +114,13 @@ public class AppDriver {
         tap(waitForAlert(activity.getString(R.string.sync_required_text)), AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> text(activity, R.id.landing_sync).startsWith("Last Sync"));
         return activity;
+    }
+
+    /** Logs in, syncs and taps the landing screen's button, then starts the screen it asked for. */
+    public static <T extends Activity> T open(String user, String password, int button, Class<T> screen) {
+        MainActivity main = loginAndSync(user, password);
+        main.findViewById(button).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 }
