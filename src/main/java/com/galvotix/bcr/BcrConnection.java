@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -66,6 +67,13 @@ public class BcrConnection implements ServiceConnection {
     public boolean bind() {
         final Intent intent = new Intent(APPSOLUT_INTENT_ACTION_BIND_SERVICE);
         intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
+        // Android 5 and later take only explicit service intents: name the service that answers the
+        // action, and bind nothing where no reader service is installed.
+        ResolveInfo service = mContext.getPackageManager().resolveService(intent, 0);
+        if (service == null) {
+            return false;
+        }
+        intent.setClassName(service.serviceInfo.packageName, service.serviceInfo.name);
 
         if (mRemoteBcr==null) {
             mContext.startService(intent);
