@@ -8,8 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.PopupMenu;
+import android.widget.Spinner;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.zalvivo.commandapp.command.CommandActivity;
+import com.zalvivo.commandapp.command.ScanActivity;
 import com.zalvivo.commandapp.data.HttpConnectionManager;
 import com.zalvivo.commandapp.database.Database;
 import com.zalvivo.commandapp.database.UploadManager;
@@ -126,5 +130,16 @@ public class AppDriver {
         main.findViewById(button).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Opens Scan from Command with the given division of Warehouse Fire and Attack. */
+    public static ScanActivity openScan(int division, boolean checkingOut) {
+        CommandActivity command = open(USER, PASSWORD, R.id.landing_command, CommandActivity.class);
+        waitFor(() -> ((Spinner) command.findViewById(R.id.command_division)).getCount() == 2);
+        ((Spinner) command.findViewById(R.id.command_division)).setSelection(division);
+        ((Switch) command.findViewById(R.id.command_switch)).setChecked(checkingOut);
+        shadowOf(Looper.getMainLooper()).idle();
+        command.findViewById(R.id.command_scan).performClick();
+        return Robolectric.buildActivity(ScanActivity.class, shadowOf(command).getNextStartedActivity()).setup().get();
     }
 }

@@ -12,12 +12,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.Switch;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.quanotra.cell.device.bcr.utility.BARCODE;
 import com.zalvivo.commandapp.bcr.BcrService;
-import com.zalvivo.commandapp.command.CommandActivity;
 import com.zalvivo.commandapp.command.GroupsActivity;
 import com.zalvivo.commandapp.command.ScanActivity;
 import com.zalvivo.commandapp.server.CommandServer;
@@ -28,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,17 +46,6 @@ public class ScanTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    /** Opens Scan from Command with the given division of Warehouse Fire and Attack. */
-    private static ScanActivity openScan(int division, boolean checkingOut) {
-        CommandActivity command = AppDriver.open(AppDriver.USER, AppDriver.PASSWORD, R.id.landing_command, CommandActivity.class);
-        AppDriver.waitFor(() -> ((Spinner) command.findViewById(R.id.command_division)).getCount() == 2);
-        ((Spinner) command.findViewById(R.id.command_division)).setSelection(division);
-        ((Switch) command.findViewById(R.id.command_switch)).setChecked(checkingOut);
-        shadowOf(Looper.getMainLooper()).idle();
-        command.findViewById(R.id.command_scan).performClick();
-        return Robolectric.buildActivity(ScanActivity.class, shadowOf(command).getNextStartedActivity()).setup().get();
     }
 
     /** The scanner app answers the camera scan. */
@@ -83,7 +69,7 @@ public class ScanTest {
 
     @Test
     public void cameraScanOfValidPersonIsSavedAndSent() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         cameraScan(activity, "1001", "CODE_128");
 
         Map<String, String> sent = waitForSent(1);
@@ -97,7 +83,7 @@ public class ScanTest {
 
     @Test
     public void pdf417TakesTheFourthFieldAndCheckOutIsSentAsOut() {
-        ScanActivity activity = openScan(0, true);
+        ScanActivity activity = AppDriver.openScan(0, true);
         cameraScan(activity, "DL\u001dSMITH\u001dJOHN\u001d1010\u001dEND", "PDF_417");
 
         Map<String, String> sent = waitForSent(1);
@@ -107,7 +93,7 @@ public class ScanTest {
 
     @Test
     public void hardwareReaderScanIsProcessed() throws Exception {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         reader.read("1013", BARCODE.TYPE.CODE_128);
 
@@ -117,7 +103,7 @@ public class ScanTest {
 
     @Test
     public void securityBelowTheDivisionWarnsAndContinueSaves() {
-        ScanActivity activity = openScan(1, false);
+        ScanActivity activity = AppDriver.openScan(1, false);
         cameraScan(activity, "1012", "CODE_128");
 
         assertEquals("Security Warning", AppDriver.text(activity, R.id.scan_warning_title));
@@ -129,7 +115,7 @@ public class ScanTest {
 
     @Test
     public void expiredBadgeShowsNoteAndContinueGoesOn() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         cameraScan(activity, "1010", "CODE_128");
 
         assertTrue(shown(activity, R.id.scan_view_expire));
@@ -141,7 +127,7 @@ public class ScanTest {
 
     @Test
     public void inactiveStatusWarns() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         cameraScan(activity, "1011", "CODE_128");
 
         assertEquals("Status: Inactive", AppDriver.text(activity, R.id.scan_warning_title));
@@ -152,7 +138,7 @@ public class ScanTest {
 
     @Test
     public void numberNotFoundAsksAndOkStillRecordsIt() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         cameraScan(activity, "987654", "CODE_128");
 
         AppDriver.tap(AppDriver.waitForAlert(activity.getString(R.string.scan_error_notfound_in)), AlertDialog.BUTTON_POSITIVE);
@@ -161,7 +147,7 @@ public class ScanTest {
 
     @Test
     public void textNotFoundIsAReadError() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         cameraScan(activity, "NOPE", "CODE_39");
 
         AppDriver.waitForAlert(activity.getString(R.string.scan_error_read));
@@ -169,7 +155,7 @@ public class ScanTest {
 
     @Test
     public void sharedSecondBadgeListsBothToPickFrom() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         cameraScan(activity, "B777", "CODE_39");
 
         ListView list = (ListView) activity.findViewById(R.id.scan_duplicate_listview);
@@ -182,7 +168,7 @@ public class ScanTest {
 
     @Test
     public void assetWithOneLocationIsSavedWithItAndTheQuantity() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         cameraScan(activity, "2001", "CODE_128");
 
         assertTrue(shown(activity, R.id.scan_view_location));
@@ -197,7 +183,7 @@ public class ScanTest {
 
     @Test
     public void assetWithSeveralLocationsPicksSystemThenLocation() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         cameraScan(activity, "2002", "CODE_128");
 
         Spinner systems = (Spinner) activity.findViewById(R.id.scan_location_system);
@@ -215,7 +201,7 @@ public class ScanTest {
 
     @Test
     public void lookupGroupsAndMoreInfoOpenTheirScreens() {
-        ScanActivity activity = openScan(0, false);
+        ScanActivity activity = AppDriver.openScan(0, false);
         activity.findViewById(R.id.scan_lookup).performClick();
         Intent lookup = shadowOf(activity).getNextStartedActivity();
         assertEquals(UsersActivity.class.getName(), lookup.getComponent().getClassName());
