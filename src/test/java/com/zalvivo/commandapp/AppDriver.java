@@ -21,6 +21,7 @@ import com.zalvivo.commandapp.database.model.Server;
 import com.zalvivo.commandapp.gc.GCActivity;
 import com.zalvivo.commandapp.server.CommandServer;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -141,5 +142,31 @@ public class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
         command.findViewById(R.id.command_scan).performClick();
         return Robolectric.buildActivity(ScanActivity.class, shadowOf(command).getNextStartedActivity()).setup().get();
+    }
+
+    /** Starts the stand-in before each test and stops it after. */
+    public static class StandIn extends ExternalResource {
+        private CommandServer server;
+
+        @Override
+        protected void before() throws Exception {
+            server = startServer();
+        }
+
+        @Override
+        protected void after() {
+            stop();
+        }
+
+        public CommandServer server() {
+            return server;
+        }
+
+        public void stop() {
+            if (server != null) {
+                server.stop();
+                server = null;
+            }
+        }
     }
 }

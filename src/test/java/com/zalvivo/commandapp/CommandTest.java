@@ -22,11 +22,9 @@ import com.zalvivo.commandapp.database.Database;
 import com.zalvivo.commandapp.database.model.Assign;
 import com.zalvivo.commandapp.database.model.Incident;
 import com.zalvivo.commandapp.database.model.Sector;
-import com.zalvivo.commandapp.server.CommandServer;
 import com.zalvivo.commandapp.users.UsersActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,17 +35,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CommandTest {
 
-    private CommandServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppDriver.StandIn standIn = new AppDriver.StandIn();
 
     private static CommandActivity openCommand(String user, String password) {
         CommandActivity activity = AppDriver.open(user, password, R.id.landing_command, CommandActivity.class);

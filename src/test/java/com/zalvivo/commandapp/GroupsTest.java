@@ -16,10 +16,8 @@ import android.widget.Spinner;
 
 import com.zalvivo.commandapp.command.GroupsActivity;
 import com.zalvivo.commandapp.command.ScanActivity;
-import com.zalvivo.commandapp.server.CommandServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,17 +28,8 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
 
-    private CommandServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppDriver.StandIn standIn = new AppDriver.StandIn();
 
     /** From Scan (Interior, level 5), picks Engine 1 and checks the group in. */
     private GroupsActivity checkInEngineOne() {
@@ -68,8 +57,8 @@ public class GroupsTest {
     public void groupCheckInSendsValidMembersAndListsFailuresWithReasons() {
         GroupsActivity activity = checkInEngineOne();
 
-        AppDriver.waitFor(() -> server.getTransactions().size() == 1);
-        assertEquals("1001", server.getTransactions().get(0).get("IDWID"));
+        AppDriver.waitFor(() -> standIn.server().getTransactions().size() == 1);
+        assertEquals("1001", standIn.server().getTransactions().get(0).get("IDWID"));
         ListView failed = (ListView) activity.findViewById(R.id.groups_failed_listview);
         assertEquals(4, failed.getAdapter().getCount());
         assertEquals("Expired ID", reason(failed, 0));
@@ -81,7 +70,7 @@ public class GroupsTest {
     @Test
     public void selectedFailuresAreForcedThroughOnDone() {
         GroupsActivity activity = checkInEngineOne();
-        AppDriver.waitFor(() -> server.getTransactions().size() == 1);
+        AppDriver.waitFor(() -> standIn.server().getTransactions().size() == 1);
         ListView failed = (ListView) activity.findViewById(R.id.groups_failed_listview);
         shadowOf(failed).performItemClick(0);
         shadowOf(failed).performItemClick(2);
@@ -98,10 +87,10 @@ public class GroupsTest {
         AppDriver.tap(asset, AlertDialog.BUTTON_POSITIVE);
 
         activity.findViewById(R.id.groups_failed_done).performClick();
-        AppDriver.waitFor(() -> server.getTransactions().size() == 3);
+        AppDriver.waitFor(() -> standIn.server().getTransactions().size() == 3);
         assertTrue(activity.isFinishing());
-        Map<String, String> first = server.getTransactions().get(1);
-        Map<String, String> second = server.getTransactions().get(2);
+        Map<String, String> first = standIn.server().getTransactions().get(1);
+        Map<String, String> second = standIn.server().getTransactions().get(2);
         Map<String, String> generator = "2001".equals(first.get("IDWID")) ? first : second;
         assertEquals("1010", ("2001".equals(first.get("IDWID")) ? second : first).get("IDWID"));
         assertEquals("2", generator.get("Qty"));

@@ -11,10 +11,8 @@ import android.widget.ViewSwitcher;
 import com.zalvivo.commandapp.account.AccountManager;
 import com.zalvivo.commandapp.account.UserInfo;
 import com.zalvivo.commandapp.database.Database;
-import com.zalvivo.commandapp.server.CommandServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,24 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginSyncTest {
 
-    private CommandServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        stopServer();
-    }
-
-    private void stopServer() {
-        if (server != null) {
-            server.stop();
-            server = null;
-        }
-    }
+    @Rule
+    public final AppDriver.StandIn standIn = new AppDriver.StandIn();
 
     private static boolean loggedIn(MainActivity activity) {
         return ((ViewSwitcher) activity.findViewById(R.id.view_switcher)).getDisplayedChild() == 1;
@@ -71,7 +53,7 @@ public class LoginSyncTest {
 
     @Test
     public void unreachableServerShowsInternetError() {
-        stopServer();
+        standIn.stop();
         MainActivity activity = AppDriver.startApp();
         AppDriver.login(activity, AppDriver.USER, AppDriver.PASSWORD, false);
 
@@ -94,7 +76,7 @@ public class LoginSyncTest {
     public void syncedUserLogsInOfflineWithStoredHash() {
         AppDriver.loginAndSync(AppDriver.USER, AppDriver.PASSWORD);
         assertFalse(AppDriver.PASSWORD.equals(Database.instance().getUser(AppDriver.USER).getuPassword()));
-        stopServer();
+        standIn.stop();
 
         MainActivity activity = AppDriver.startApp();
         activity.logout();

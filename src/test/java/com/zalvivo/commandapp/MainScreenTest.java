@@ -22,10 +22,8 @@ import com.zalvivo.commandapp.account.UserInfo;
 import com.zalvivo.commandapp.database.Database;
 import com.zalvivo.commandapp.database.SyncInfo;
 import com.zalvivo.commandapp.database.model.Server;
-import com.zalvivo.commandapp.server.CommandServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,17 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    private CommandServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppDriver.StandIn standIn = new AppDriver.StandIn();
 
     private static AlertDialog openServerDialog(MainActivity activity) {
         activity.findViewById(R.id.login_server_add).performClick();

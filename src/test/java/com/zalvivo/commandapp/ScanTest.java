@@ -18,12 +18,11 @@ import com.quanotra.cell.device.bcr.utility.BARCODE;
 import com.zalvivo.commandapp.bcr.BcrService;
 import com.zalvivo.commandapp.command.GroupsActivity;
 import com.zalvivo.commandapp.command.ScanActivity;
-import com.zalvivo.commandapp.server.CommandServer;
 import com.zalvivo.commandapp.users.UserDetailActivity;
 import com.zalvivo.commandapp.users.UsersActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,18 +33,14 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
-    private CommandServer server;
+    @Rule
+    public final AppDriver.StandIn standIn = new AppDriver.StandIn();
+
     private BcrService reader;
 
     @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
+    public void setUp() {
         reader = BcrService.install(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
     }
 
     /** The scanner app answers the camera scan. */
@@ -59,8 +54,8 @@ public class ScanTest {
     }
 
     private Map<String, String> waitForSent(int count) {
-        AppDriver.waitFor(() -> server.getTransactions().size() == count);
-        return server.getTransactions().get(count - 1);
+        AppDriver.waitFor(() -> standIn.server().getTransactions().size() == count);
+        return standIn.server().getTransactions().get(count - 1);
     }
 
     private static boolean shown(Activity activity, int id) {
@@ -108,7 +103,7 @@ public class ScanTest {
 
         assertEquals("Security Warning", AppDriver.text(activity, R.id.scan_warning_title));
         assertEquals("Security Level is 1.0", AppDriver.text(activity, R.id.scan_warning_text));
-        assertTrue(server.getTransactions().isEmpty());
+        assertTrue(standIn.server().getTransactions().isEmpty());
         activity.findViewById(R.id.scan_continue_yes).performClick();
         assertEquals("1012", waitForSent(1).get("IDWID"));
     }

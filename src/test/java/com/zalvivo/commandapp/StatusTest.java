@@ -14,10 +14,8 @@ import android.widget.TextView;
 import com.zalvivo.commandapp.command.DeviceIdentifier;
 import com.zalvivo.commandapp.command.ScanValidator;
 import com.zalvivo.commandapp.database.Database;
-import com.zalvivo.commandapp.server.CommandServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +26,8 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class StatusTest {
 
-    private CommandServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppDriver.StandIn standIn = new AppDriver.StandIn();
 
     /** A validator whose check-ins were made the given minutes ago, as scans saved offline are. */
     private static ScanValidator scannedMinutesAgo(final long minutes) {
@@ -79,7 +68,7 @@ public class StatusTest {
         scannedMinutesAgo(0).saveTransaction(1, "Warehouse Fire", "Staging", "Rehab", 1013);
 
         ListView list = openBoard(main, R.id.landing_event, StatusEventActivity.class, 3);
-        assertEquals(5, server.getTransactions().size());
+        assertEquals(5, standIn.server().getTransactions().size());
         assertEquals("Dalton, Dan", text(row(list, 0), R.id.status_asset_name));
         assertEquals("Attack -- Staging", text(row(list, 0), R.id.status_asset_sector));
         int yellow = main.getResources().getColor(R.color.bg_cell_yellow);

@@ -15,12 +15,10 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.zalvivo.commandapp.command.ScanActivity;
-import com.zalvivo.commandapp.server.CommandServer;
 import com.zalvivo.commandapp.users.UserDetailActivity;
 import com.zalvivo.commandapp.users.UsersActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +31,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class UsersTest {
 
-    private CommandServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppDriver.startServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+    @Rule
+    public final AppDriver.StandIn standIn = new AppDriver.StandIn();
 
     private static ListView list(UsersActivity activity) {
         return (ListView) activity.findViewById(R.id.users_listview);
@@ -140,8 +129,8 @@ public class UsersTest {
         detail.findViewById(R.id.user_detail_checkin).performClick();
         AppDriver.tap(AppDriver.latestAlert(), AlertDialog.BUTTON_POSITIVE);
         Robolectric.buildActivity(ScanActivity.class, shadowOf(detail).getNextStartedActivity()).setup();
-        AppDriver.waitFor(() -> server.getTransactions().size() == 1);
-        assertEquals("1013", server.getTransactions().get(0).get("IDWID"));
+        AppDriver.waitFor(() -> standIn.server().getTransactions().size() == 1);
+        assertEquals("1013", standIn.server().getTransactions().get(0).get("IDWID"));
     }
 
     @Test
@@ -153,7 +142,7 @@ public class UsersTest {
         assertEquals(null, tapRow(activity, "Jones, Pat", ScanActivity.class));
         AppDriver.tap(AppDriver.latestAlert(), AlertDialog.BUTTON_POSITIVE);
         Robolectric.buildActivity(ScanActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
-        AppDriver.waitFor(() -> server.getTransactions().size() == 1);
-        assertEquals("3001", server.getTransactions().get(0).get("IDWID"));
+        AppDriver.waitFor(() -> standIn.server().getTransactions().size() == 1);
+        assertEquals("3001", standIn.server().getTransactions().get(0).get("IDWID"));
     }
 }
