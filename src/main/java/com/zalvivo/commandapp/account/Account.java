@@ -1,39 +1,20 @@
 package com.zalvivo.commandapp.account;
 
+import com.zalvivo.commandapp.gc.data.http.Authorization;
+
 /**
- * A remembered login: user name, password and the user's id.
+ * A remembered login: the credentials and user id of an authorization, kept for the next start.
  */
-public class Account {
-
-	private String username;
-	private String password;
-	private Long idWid;
-
-	public Account() {
-	}
+public class Account extends Authorization {
 
 	public Account(String username, String password, Long idWid) {
-		this.username = username;
-		this.password = password;
-		this.idWid = idWid;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public String getPassword() {
-		return password;
-	}
-
-	public Long getIdWid() {
-		return idWid;
+		super(username, password, idWid);
 	}
 
 	/**
 	 * Valid when both the user name and the password are there.
 	 */
 	public boolean isValid() {
-		return username != null && username.length() > 0 && password != null && password.length() > 0;
+		return getUsername() != null && getUsername().length() > 0 && getPassword() != null && getPassword().length() > 0;
 	}
 }
