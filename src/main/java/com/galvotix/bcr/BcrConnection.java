@@ -67,8 +67,9 @@ public class BcrConnection implements ServiceConnection {
     public boolean bind() {
         final Intent intent = new Intent(APPSOLUT_INTENT_ACTION_BIND_SERVICE);
         intent.addFlags(Intent.FLAG_EXCLUDE_STOPPED_PACKAGES);
-        // Android 5 and later take only explicit service intents: name the service that answers the
-        // action, and bind nothing where no reader service is installed.
+        // Android 5 and later refuse implicit service intents (from apps that target it, and always
+        // under Robolectric): name the service that answers the action, and bind nothing where no
+        // reader service is installed.
         ResolveInfo service = mContext.getPackageManager().resolveService(intent, 0);
         if (service == null) {
             return false;
