@@ -7,11 +7,19 @@ import android.widget.TextView;
 
 import com.zalvivo.commandapp.gc.FontTextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Gives every text view of a tree the app's font, bold where the view was bold. FontTextViews keep
  * the font their layout chose.
  */
 public class FontUtilities {
+
+	/**
+	 * Each font file is read once, not once per text view of every screen.
+	 */
+	private static final Map<String, Typeface> fonts = new HashMap<String, Typeface>();
 
 	public static void setAllFonts(View view) {
 		if (view instanceof ViewGroup) {
@@ -23,7 +31,12 @@ public class FontUtilities {
 			TextView text = (TextView) view;
 			boolean bold = text.getTypeface() != null && text.getTypeface().isBold();
 			String font = bold ? "fonts/arial_bold.ttf" : "fonts/arial.ttf";
-			text.setTypeface(Typeface.createFromAsset(view.getContext().getAssets(), font));
+			Typeface typeface = fonts.get(font);
+			if (typeface == null) {
+				typeface = Typeface.createFromAsset(view.getContext().getAssets(), font);
+				fonts.put(font, typeface);
+			}
+			text.setTypeface(typeface);
 		}
 	}
 }
