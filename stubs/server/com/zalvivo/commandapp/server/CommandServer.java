@@ -301,7 +301,9 @@ public class CommandServer {
 
     /**
      * Who (or which asset, with its quantity) the department's stored transactions leave checked
-     * in to the incident, each with the sector, assignment, time in and time since. An event row's
+     * in to the incident, each with the sector, assignment, time in and time since. A person goes
+     * with their last transaction; an asset stays, as last checked in, while its summed quantity
+     * is above 0. An event row's
      * COLORS is 1 from four fifths of the assignment's duration on and 2 past it.
      */
     private String statusRows(Map<String, String> p, boolean assets) throws ParseException {
@@ -318,7 +320,9 @@ public class CommandServer {
             int qty = t.get("Qty") == null ? 1 : Integer.parseInt(t.get("Qty"));
             int total = quantities.getOrDefault(id, 0) + ("In".equals(t.get("InOut")) ? qty : -qty);
             quantities.put(id, total);
-            in.remove(id);
+            if (!assets || total <= 0 || "In".equals(t.get("InOut"))) {
+                in.remove(id);
+            }
             if ("In".equals(t.get("InOut")) && (assets ? total > 0 : true)) {
                 in.put(id, t);
             }
