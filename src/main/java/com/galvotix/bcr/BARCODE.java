@@ -271,7 +271,8 @@ public class BARCODE {
         }
 
         public String nameof(Context context) {
-            return namesArray[ordinal()];
+            // No names are loaded into namesArray, so the constant's own name is given.
+            return namesArray != null ? namesArray[ordinal()] : name();
         }
     }
 }

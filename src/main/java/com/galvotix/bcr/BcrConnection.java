@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -38,6 +39,9 @@ public class BcrConnection implements ServiceConnection {
     private IRemoteBCR mRemoteBcr;
     private BcrListener mBcrListener;
     private boolean bListening = false;
+    private boolean bBound = false;
+    private boolean bRegistered = false;
+    private final Handler mHandler = new Handler();
 
 
     public BcrConnection(Context context) {
@@ -48,9 +52,9 @@ public class BcrConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         mRemoteBcr = IRemoteBCR.Stub.asInterface(service);
+        registBroadcastReceiver();
         if (mBcrListener!=null && bListening)
             mBcrListener.onStatusChanged(BcrMessage.Status_ServiceConnected);
-        registBroadcastReceiver();
     }
 
     @Override
@@ -80,22 +84,25 @@ public class BcrConnection implements ServiceConnection {
             mContext.startService(intent);
         }
 
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                mContext.bindService(intent, BcrConnection.this, Context.BIND_AUTO_CREATE);
+                bBound = mContext.bindService(intent, BcrConnection.this, Context.BIND_AUTO_CREATE);
             }
         }, 1000);
         return true;
     }
 
     public void unbind() {
-        if (mRemoteBcr != null) {
+        // A bind still waiting to run is dropped, and a bind that has not connected yet is undone.
+        mHandler.removeCallbacksAndMessages(null);
+        if (bBound) {
             if (mContext != null) {
                 mContext.unbindService(this);
             }
-            mRemoteBcr = null;
+            bBound = false;
         }
+        mRemoteBcr = null;
     }
 
     public boolean isBinded() {
@@ -261,11 +268,15 @@ public class BcrConnection implements ServiceConnection {
         IntentFilter inf = new IntentFilter();
         inf.addAction(BcrMessage.BCR_INTENT);
         mContext.registerReceiver(broadcastReceiver, inf);
+        bRegistered = true;
         startListening();
     }
 
     private void unregistBroadcastReceiver() {
-        mContext.unregisterReceiver(broadcastReceiver);
+        if (bRegistered) {
+            mContext.unregisterReceiver(broadcastReceiver);
+            bRegistered = false;
+        }
         stopListening();
     }
 
@@ -279,7 +290,9 @@ public class BcrConnection implements ServiceConnection {
                         return;
                     int status = intent.getIntExtra(BcrMessage.Key_Status, BcrMessage.Status_Ready);
                     if (status==BcrMessage.Status_Scanned) {
-                        McBarcodeValue data = (McBarcodeValue)intent.getSerializableExtra(BcrMessage.Key_Value);
+                        // Only a barcode value is read back; a value of any other class is not deserialized.
+                        McBarcodeValue data = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? intent.getSerializableExtra(BcrMessage.Key_Value, McBarcodeValue.class)
+                                : (McBarcodeValue)intent.getSerializableExtra(BcrMessage.Key_Value);
                         if (data!=null) {
                             mBcrListener.onScanned(data.getValue(), BARCODE.TYPE.get(data.getType().name()), data.length());
                         }

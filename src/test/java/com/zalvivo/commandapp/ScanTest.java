@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.galvotix.bcr.BcrConnection;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.quanotra.cell.device.bcr.utility.BARCODE;
 import com.zalvivo.commandapp.bcr.BcrService;
@@ -94,6 +95,11 @@ public class ScanTest {
 
         assertEquals("1013", waitForSent(1).get("IDWID"));
         assertEquals("1013", AppDriver.text(activity, R.id.scan_result_id));
+    }
+
+    @Test
+    public void readerClosedBeforeItConnectsThrowsNothing() {
+        new BcrConnection(RuntimeEnvironment.getApplication()).close();
     }
 
     @Test
