@@ -100,8 +100,9 @@ public class ServerDialog extends DialogFragment implements UserDetailListContro
         }).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
         {
 			public void onClick(DialogInterface dialog, int which) {
-				// Unlike save, this does not check for a null delegate.
-				delegate.onCancel(ServerDialog.this);
+				if(delegate != null) {
+					delegate.onCancel(ServerDialog.this);
+				}
 			}
         });
 		AlertDialog dialog = builder.create();

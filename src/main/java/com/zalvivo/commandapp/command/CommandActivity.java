@@ -251,6 +251,8 @@ public class CommandActivity extends GCActivity implements CreateDialog.CreateDi
             divisions = Database.instance().getSectorsForIncident(incident.getIncidentId(), dept.getDept());
 
             view.setDivisions(divisions);
+        } else {
+            divisions = null;
         }
     }
 
@@ -364,6 +366,7 @@ public class CommandActivity extends GCActivity implements CreateDialog.CreateDi
 
         //update the activity view
         view.setIncidents(incidents);
+        updateDivisions();
 
         //get any sectors and remove them as well
         Database db = Database.instance();

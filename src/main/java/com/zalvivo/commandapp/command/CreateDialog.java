@@ -222,7 +222,7 @@ public class CreateDialog extends DialogFragment implements UserDetailListContro
 	private void checkSaveEnabled(){
 		String text = "";
 		if(input.getText() != null){
-			text = input.getText().toString();
+			text = input.getText().toString().trim();
 		}
 		
 		if(positiveButton != null){

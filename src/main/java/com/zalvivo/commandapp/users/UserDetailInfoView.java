@@ -54,14 +54,14 @@ public class UserDetailInfoView extends GCView
     }
 
     /**
-     * Empty or null text hides the whole parent row, not just the TextView. Nothing shows it
-     * again, so a later call with text leaves it hidden.
+     * Empty or null text hides the whole parent row, not just the TextView; text shows it again.
      */
     private void setInfoText(TextView view, String text, boolean addListener)
     {
         if (text != null && text.length() > 0)
         {
             view.setText(text);
+            ((View)view.getParent()).setVisibility(View.VISIBLE);
             if (addListener)
             {
                 // Tapping a phone row fires Phone with the shown number so the activity can dial

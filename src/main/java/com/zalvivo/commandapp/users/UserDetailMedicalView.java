@@ -54,13 +54,14 @@ public class UserDetailMedicalView extends GCView
     }
 
     /**
-     * Null or empty text hides the parent row and nothing here shows it again.
+     * Null or empty text hides the parent row; text shows it again.
      */
     private void setInfoText(TextView view, String text, boolean addListener)
     {
         if (text != null && text.length() > 0)
         {
             view.setText(text);
+            ((View)view.getParent()).setVisibility(View.VISIBLE);
             if (addListener)
             {
                 view.setOnClickListener(new OnClickListener() {

@@ -52,15 +52,17 @@ public class UsersModel {
     }
 
     /**
-     * Rebuilds the index on the database's async path. Listeners get DATA only after the rebuild
-     * has completed.
+     * Rebuilds the index on the database's async path. The new index is built apart and takes the
+     * old one's place on the UI thread, just before listeners get DATA.
      */
     private void reset()
     {
-        sizes.clear();
-        titles.clear();
-        offsets.clear();
         database.performAsync(new IDatabaseOperation() {
+            private final List<String> newTitles = new ArrayList<String>();
+            private final List<Long> newSizes = new ArrayList<Long>();
+            private final List<Long> newOffsets = new ArrayList<Long>();
+            private long newTotalRows;
+
             @Override
             public Object run(Database database) {
                 long alphaCount = 0;
@@ -74,8 +76,8 @@ public class UsersModel {
                     long count = database.searchPeopleWithPrefix(title, personType);
                     if( count > 0)
                     {
-                        sizes.add(count);
-                        titles.add(title);
+                        newSizes.add(count);
+                        newTitles.add(title);
                     }
                     alphaCount += count;
 
@@ -84,23 +86,30 @@ public class UsersModel {
                 // There are some people that don't start with characters, so display them first
                 if( alphaCount < totalPeople )
                 {
-                    sizes.add(0, (totalPeople - alphaCount));
-                    titles.add(0, "#");
+                    newSizes.add(0, (totalPeople - alphaCount));
+                    newTitles.add(0, "#");
                 }
 
                 // Calculate the offsets
                 long offset = 0;
-                for( long size : sizes )
+                for( long size : newSizes )
                 {
-                    offsets.add(offset);
+                    newOffsets.add(offset);
                     offset += size;
                 }
-                totalRows = totalPeople;
+                newTotalRows = totalPeople;
                 return null;
             }
 
             @Override
             public void finished(Object result) {
+                sizes.clear();
+                titles.clear();
+                offsets.clear();
+                sizes.addAll(newSizes);
+                titles.addAll(newTitles);
+                offsets.addAll(newOffsets);
+                totalRows = newTotalRows;
                 listener.fireListeners(Event.DATA);
             }
         });

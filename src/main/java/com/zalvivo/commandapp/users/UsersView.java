@@ -114,9 +114,13 @@ public class UsersView extends GCView {
             @Override
             public void handle() {
                 // On new data, fast scroll is rechecked against the new total and the full list
-                // cursor is shown.
-                checkFastScroll();
-                adapter.changeCursor(model.getPersonCursor());
+                // cursor is shown, or the search cursor while search text is entered.
+                if (search.length() > 0) {
+                    adapter.changeCursor(model.getSearchCursor(search.getText().toString()));
+                } else {
+                    checkFastScroll();
+                    adapter.changeCursor(model.getPersonCursor());
+                }
                 adapter.notifyDataSetChanged();
             }
         });

@@ -133,7 +133,9 @@ public class UserDetailListController<T> implements View.OnClickListener {
 	}
 	
 	public T getSelectedItem() {
-		return adapter.getItem(listView.getSelectedItemPosition());
+		// Null when nothing is selected, as in touch mode.
+		int position = listView.getSelectedItemPosition();
+		return (position >= 0 && position < items.size()) ? adapter.getItem(position) : null;
 	}
 	
 	public void selectItem(int pos){
