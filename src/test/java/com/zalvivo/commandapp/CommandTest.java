@@ -105,6 +105,18 @@ public class CommandTest {
     }
 
     @Test
+    public void createdIncidentNameOutsideLatin1ReachesTheServerIntact() {
+        CommandActivity activity = openCommand(AppDriver.USER, AppDriver.PASSWORD);
+        AlertDialog dialog = openCreate(activity, R.id.action_add_incident);
+        ((EditText) dialog.findViewById(R.id.create_input)).setText("Pożar Łódź");
+        save(dialog);
+
+        activity.onRefresh();
+        AppDriver.waitFor(() -> Database.instance().getCreatedIncidents().isEmpty());
+        assertEquals("Pożar Łódź", Database.instance().getIncidentsForDept(1L).get(1).getIncidentName());
+    }
+
+    @Test
     public void createdDivisionKeepsItsSecurityLevel() {
         CommandActivity activity = openCommand(AppDriver.USER, AppDriver.PASSWORD);
         AlertDialog dialog = openCreate(activity, R.id.action_add_division);

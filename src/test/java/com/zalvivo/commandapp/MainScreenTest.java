@@ -197,6 +197,8 @@ public class MainScreenTest {
         AppDriver.tap(AppDriver.latestAlert(), AlertDialog.BUTTON_POSITIVE);
         AppDriver.waitFor(() -> SyncInfo.getLog().contains("TABLE: assetLocApp"));
         assertTrue(SyncInfo.getLog().contains("RECEIVED: 2 new entries."));
+        // One sync: the first table's page and its empty next page, each asked once.
+        assertEquals(2, SyncInfo.getLog().split("TABLE: deptApp", -1).length - 1);
     }
 
     @Test

@@ -134,7 +134,7 @@ public class Database
 		cursor.getCount();
         if (cursor != null)
         {
-        	if (cursor.moveToNext())
+        	while (cursor.moveToNext())
 			{
 				int idWid = cursor.getInt(0);
 
@@ -166,6 +166,7 @@ public class Database
 				long lastSyncLong = cursor.getLong(0);
 				Log.d("***** getLastSync 1", "Table: " + table + ", lastSync: " + lastSyncLong);
 				lastSync = new Date(lastSyncLong);
+				cursor.close();
 			}
 			else
 			{
@@ -294,6 +295,7 @@ public class Database
 			{
 				count = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 
 		return count;
@@ -385,6 +387,7 @@ public class Database
 			{
 				count = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 
 		return count;
@@ -837,6 +840,7 @@ public class Database
 			{
 				count = cursor.getInt(0);
 			}
+			cursor.close();
 		}
 
 		return count;
@@ -1001,6 +1005,7 @@ public class Database
 					nextId = maxId + 1;
 				}
 			}
+			cursor.close();
 		}
 
 		return nextId;

@@ -199,13 +199,11 @@ public class SyncController implements UploadManager.UploadDelegate{
 	}
 
 	/**
-	 * Both the upload and startNewSync are called here, and uploadFinished starts another sync
-	 * with the same date when the upload ends, so table sync can run twice.
+	 * Table sync from the chosen date starts in uploadFinished, once the upload ends.
 	 */
 	private void resyncWithTime(ResyncTime time) {
 		resyncDate = time.getSyncTime();
 		uploadManager.uploadAll(this);
-		syncManager.startNewSync(resyncDate);
 	}
 
 	/**

@@ -116,6 +116,10 @@ public class SyncManager
 								}catch(SQLiteException SE)
                                 {
                                     SE.printStackTrace();
+                                    // The page is not advanced and no sync time is stored, so the
+                                    // rows are fetched again by the next sync.
+                                    SyncInfo.saveError(SE.toString());
+                                    return SE;
                                 }
 
 								// A paged table continues until the server returns an empty page.
@@ -141,7 +145,8 @@ public class SyncManager
 							@Override
 							public void finished(Object result)
 							{
-								if (remainingTables != null
+								// A failed save ends this sync without reporting success.
+								if (result == null && remainingTables != null
 										&& remainingTables.size() > 0)
 								{
 									// An unfinished table stays at the head of the list, so the

@@ -86,9 +86,10 @@ public class UploadManager {
 		sectors.addAll(database.getCreatedSectors());
 		transactions.addAll(database.getTransactions());
 
-		sendNextAssignment();
-		return assignments.size() > 0 || sectors.size() > 0
+		boolean queued = assignments.size() > 0 || sectors.size() > 0
 				|| transactions.size() > 0;
+		sendNextAssignment();
+		return queued;
 	}
 
 	public void uploadTransactions() {

@@ -65,9 +65,8 @@ public class AssetLoc implements ISpinnerItem {
 	
 	@Override
 	public Object getSpinnerEquality() {
-		// Each long is folded to an int the same way Long.hashCode does, then combined as dept*31
-		// + locationId. The result is a hash, so two locations can collide.
-		return (int) (dept ^ (dept >>> 32))*31 + (int) (locationId ^ (locationId >>> 32));
+		// Dept and locationId together, so locations of different departments never match.
+		return dept + "/" + locationId;
 	}
 
 }

@@ -44,8 +44,8 @@ public class OperationQueue {
 	}
 	
 	private void performNextOperation() {
-		// The head stays in the queue while it runs; operationFinished removes it with poll, so
-		// peek here must not be changed to poll.
+		// The head stays in the queue while it runs; operationFinished removes it, so peek here
+		// must not be changed to poll.
 		IOperation operation = operations.peek(); 
 		
 		// Runs on every add, so a blocking operation queued behind a running one shows the dialog
@@ -94,8 +94,9 @@ public class OperationQueue {
 	 */
 	private void operationFinished(IOperation item) {
 		// Removed before the callbacks run, so a callback that adds an operation sees an accurate
-		// queue and can start it.
-		operations.poll();
+		// queue and can start it. Removed by identity, since removeAllOperations may have cleared
+		// it and another operation may be at the head now.
+		operations.remove(item);
 		performingOperation = false;
 		
 		hideProgressDialogIfNeeded();
@@ -127,8 +128,8 @@ public class OperationQueue {
 	}
 	
 	/**
-	 * Does not reset performingOperation; a running operation still finishes and its
-	 * operationFinished will poll whatever is then at the head.
+	 * Does not reset performingOperation; a running operation still finishes, and operations
+	 * added meanwhile start after it.
 	 */
 	public void removeAllOperations() {
 		operations.clear();

@@ -63,6 +63,8 @@ public abstract class AbstractHttpOperation implements IOperation {
 
 	@Override
 	public void execute() {
+		// Cleared so that a reused operation reports only this run's error.
+		errorType = null;
 		try {
 			response = httpClient.execute(request);
 			if (response != null) {

@@ -12,6 +12,7 @@ import java.util.Set;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.entity.StringEntity;
 
 /**
@@ -39,8 +40,7 @@ public class HttpFactory {
 		HttpPost post = null;
 		try {
 			post = new HttpPost(uri);
-			// No charset is given, so the body uses the StringEntity default encoding.
-			StringEntity jsonEntity = new StringEntity(jsonString);
+			ByteArrayEntity jsonEntity = new ByteArrayEntity(jsonString.getBytes("UTF-8"));
 			post.setEntity(jsonEntity);
 			post.setHeader("Content-Type", JSON_MIME_TYPE);
 		} catch (UnsupportedEncodingException e) {
@@ -54,7 +54,7 @@ public class HttpFactory {
 		HttpPut put = null;
 		try {
 			put = new HttpPut(uri);
-			StringEntity jsonEntity = new StringEntity(jsonString);
+			ByteArrayEntity jsonEntity = new ByteArrayEntity(jsonString.getBytes("UTF-8"));
 			put.setEntity(jsonEntity);
 			put.setHeader("Content-Type", JSON_MIME_TYPE);
 		} catch (UnsupportedEncodingException e) {
@@ -74,8 +74,7 @@ public class HttpFactory {
 	}
 
 	/**
-	 * Sends the form-encoded parameter string as the body but labels it application/json through
-	 * createJSONPut.
+	 * Sends the form-encoded parameter string as the body, labelled as such like createPost.
 	 */
 	public static HttpPut createPut(String uri, Map<String, Object> params,
 			Authorization authorization) {
@@ -84,6 +83,10 @@ public class HttpFactory {
 			String queryParams = createQueryParams(params);
 			put = HttpFactory.createJSONPut(uri, queryParams,
 					authorization);
+			if (put != null) {
+				put.setHeader("Content-Type",
+						"application/x-www-form-urlencoded; charset=UTF-8");
+			}
 		} catch (UnsupportedEncodingException e) {
 			Log.e("ERROR", "Error creating PUT", e);
 		}
@@ -111,7 +114,8 @@ public class HttpFactory {
 			String namespace = XML_NS_BASE + controllerName;
 			post.setHeader("SOAPAction", namespace);
 			String xmlString = XMLParser.toXml(controllerName, properties);
-			post.setEntity(new StringEntity(xmlString));
+			// UTF-8, as the XML declaration that toXml writes says.
+			post.setEntity(new ByteArrayEntity(xmlString.getBytes("UTF-8")));
 		} catch (UnsupportedEncodingException e) {
 			post = null;
 			Log.e("ERROR", "Error creating POST", e);
