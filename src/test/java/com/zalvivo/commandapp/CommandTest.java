@@ -58,6 +58,12 @@ public class CommandTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private static void createIncident(CommandActivity activity, String name) {
+        AlertDialog dialog = openCreate(activity, R.id.action_add_incident);
+        ((EditText) dialog.findViewById(R.id.create_input)).setText(name);
+        save(dialog);
+    }
+
     @Test
     public void choosingShowsDepartmentLabelsAndSwitchDisablesDivisionAndAssignment() {
         CommandActivity activity = openCommand(AppDriver.USER, AppDriver.PASSWORD);
@@ -107,9 +113,7 @@ public class CommandTest {
     @Test
     public void createdIncidentNameOutsideLatin1ReachesTheServerIntact() {
         CommandActivity activity = openCommand(AppDriver.USER, AppDriver.PASSWORD);
-        AlertDialog dialog = openCreate(activity, R.id.action_add_incident);
-        ((EditText) dialog.findViewById(R.id.create_input)).setText("Pożar Łódź");
-        save(dialog);
+        createIncident(activity, "Pożar Łódź");
 
         activity.onRefresh();
         AppDriver.waitFor(() -> Database.instance().getCreatedIncidents().isEmpty());
@@ -154,9 +158,7 @@ public class CommandTest {
     @Test
     public void onlyItemsCreatedOnTheDeviceCanBeDeleted() {
         CommandActivity activity = openCommand(AppDriver.USER, AppDriver.PASSWORD);
-        AlertDialog create = openCreate(activity, R.id.action_add_incident);
-        ((EditText) create.findViewById(R.id.create_input)).setText("Drill");
-        save(create);
+        createIncident(activity, "Drill");
         AppDriver.waitFor(() -> "Drill".equals(spinner(activity, R.id.command_incident).getSelectedItem()));
 
         ListView list = (ListView) openCreate(activity, R.id.action_add_incident).findViewById(R.id.create_listview);

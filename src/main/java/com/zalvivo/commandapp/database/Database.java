@@ -166,13 +166,12 @@ public class Database
 				long lastSyncLong = cursor.getLong(0);
 				Log.d("***** getLastSync 1", "Table: " + table + ", lastSync: " + lastSyncLong);
 				lastSync = new Date(lastSyncLong);
-				cursor.close();
 			}
 			else
 			{
-				cursor.close();
 				Log.d("***** getLastSync 2", "Table: " + table + ", lastSync: " + lastSync);
 			}
+			cursor.close();
 		}
 		else
 		{
