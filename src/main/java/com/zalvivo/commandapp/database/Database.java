@@ -131,7 +131,6 @@ public class Database
 		List<PhotoInfo> remainingPhotos = new ArrayList<PhotoInfo>();
 
 		Cursor cursor = db.rawQuery(sql, params);
-		cursor.getCount();
         if (cursor != null)
         {
         	while (cursor.moveToNext())
@@ -185,19 +184,19 @@ public class Database
 	public Dept getDept(Long dept)
 	{
 		String[] fields = getAllFields(Dept.class);
-		return (Dept)helper.getDbObject("deptApp", "dept", dept.toString(), Dept.class, fields);
+		return helper.getDbObject("deptApp", "dept", dept.toString(), Dept.class, fields);
 	}
 
 	public Person getPerson(Long idWid)
 	{
 		String[] fields = getAllFields(Person.class);
-		return (Person)helper.getDbObject("personApp", "idWid", idWid.toString(), Person.class, fields);
+		return helper.getDbObject("personApp", "idWid", idWid.toString(), Person.class, fields);
 	}
 
 	public User getUser(String uName)
 	{
 		String[] fields = getAllFields(User.class);
-		return (User)helper.getDbObject("usersApp", "uName", uName, User.class, fields);
+		return helper.getDbObject("usersApp", "uName", uName, User.class, fields);
 	}
 
 	public UserDept getUserDept(Long idWid, Long dept)
@@ -207,7 +206,7 @@ public class Database
 		String[] params = new String[] { idWid.toString(), dept.toString() };
 		Cursor cursor = helper.getCursor("userDeptApp", fields, where, params);
 
-		return (UserDept)helper.getObjectFromCursor(cursor, UserDept.class, fields, null);
+		return helper.getObjectFromCursor(cursor, UserDept.class, fields, null);
 	}
 
 	public Incident getIncident(Long incidentId, Long dept)
@@ -217,19 +216,19 @@ public class Database
 		String[] params = new String[] { incidentId.toString(), dept.toString() };
 		Cursor cursor = helper.getCursor("incidentApp", fields, where, params);
 
-		return (Incident)helper.getObjectFromCursor(cursor, Incident.class, fields, null);
+		return helper.getObjectFromCursor(cursor, Incident.class, fields, null);
 	}
 
 	public PersonInfo getPersonInfo(Long idWid)
 	{
 		String[] fields = getAllFields(PersonInfo.class);
-		return (PersonInfo)helper.getDbObject("personInfoApp", "idWid", idWid.toString(), PersonInfo.class, fields);
+		return helper.getDbObject("personInfoApp", "idWid", idWid.toString(), PersonInfo.class, fields);
 	}
 
 	public Medical getMedical(Long idWid)
 	{
 		String[] fields = getAllFields(Medical.class);
-		return (Medical)helper.getDbObject("medicalApp", "idWid", idWid.toString(), Medical.class, fields);
+		return helper.getDbObject("medicalApp", "idWid", idWid.toString(), Medical.class, fields);
 	}
 
 	public List<Special> getSkillsForUser(Long idWid)
@@ -272,7 +271,7 @@ public class Database
 		String where = "WHERE (fullName LIKE ? OR agency LIKE ?) AND typeId = " + type + " ORDER BY fullName LIMIT 100";
 		Cursor cursor = helper.getCursor("personSearch", fields, where, params);
 
-		return (List<PersonSearch>)helper.getDbListFromCursor(cursor, PersonSearch.class, fields, null);
+		return helper.getDbListFromCursor(cursor, PersonSearch.class, fields, null);
 	}
 
 	public long searchPeopleWithPrefix(String name, int typeId)
@@ -369,7 +368,7 @@ public class Database
 		String where = "WHERE typeId = " + orgId + " ORDER BY fullName LIMIT " + howMany + " OFFSET " + (page * howMany);
 		Cursor cursor = helper.getCursor("personSearch", fields, where);
 
-		return (List<PersonSearch>)helper.getDbListFromCursor(cursor, PersonSearch.class, fields, null);
+		return helper.getDbListFromCursor(cursor, PersonSearch.class, fields, null);
 	}
 
 	public long totalPeopleOfType(int typeId) {
@@ -413,16 +412,16 @@ public class Database
 				+ " INNER JOIN fBadgeApp F ON P.idWid = F.idWid"
 				+ " WHERE F.fIdWid = ? AND F.idWid != ?"
 				+ " ORDER BY P.fullName";
-		String[] params = new String[] { idWid.toString(), idWid.toString() };
+		String[] params = new String[] { idWid, idWid };
 		Cursor cursor = db.rawQuery(sql, params);
 
-		return (List<Person>)helper.getDbListFromCursor(cursor, Person.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Person.class, fields, null);
 	}
 
 	public List<Assign> getAssignsForDept(Long dept)
 	{
 		String[] fields = getAllFields(Assign.class);
-		return (List<Assign>)helper.getDbList("assignApp", "dept", dept.toString(), Assign.class, fields, null);
+		return helper.getDbList("assignApp", "dept", dept.toString(), Assign.class, fields, null);
 	}
 
 	/**
@@ -442,7 +441,7 @@ public class Database
 		String[] params = new String[] { idWid.toString() };
 		Cursor cursor = db.rawQuery(sql, params);
 
-		return (List<Dept>)helper.getDbListFromCursor(cursor, Dept.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Dept.class, fields, null);
 	}
 
 	/**
@@ -461,7 +460,7 @@ public class Database
 		String[] params = new String[] { idWid.toString() };
 		Cursor cursor = db.rawQuery(sql, params);
 
-		return (List<Dept>)helper.getDbListFromCursor(cursor, Dept.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Dept.class, fields, null);
 	}
 
 	/**
@@ -478,7 +477,7 @@ public class Database
 		String[] params = new String[] { };
 		Cursor cursor = db.rawQuery(sql, params);
 
-		return (List<Dept>)helper.getDbListFromCursor(cursor, Dept.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Dept.class, fields, null);
 	}
 
 	public List<Group> getGroupsForUser(Long idWid)
@@ -496,13 +495,13 @@ public class Database
 		String[] params = new String[] { idWid.toString() };
 		Cursor cursor = db.rawQuery(sql, params);
 
-		return (List<Group>)helper.getDbListFromCursor(cursor, Group.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Group.class, fields, null);
 	}
 
 	public List<Incident> getIncidentsForDept(Long dept)
 	{
 		String[] fields = getAllFields(Incident.class);
-		return (List<Incident>)helper.getDbList("incidentApp", "dept", dept.toString(), Incident.class, fields, null);
+		return helper.getDbList("incidentApp", "dept", dept.toString(), Incident.class, fields, null);
 	}
 
 	/**
@@ -524,11 +523,11 @@ public class Database
 				+ " INNER JOIN personApp P ON P.idWid = G.idWid"
 				+ " WHERE G.groupId = ?"
 				+ " ORDER BY P.fullName";
-		String[] args = new String[] { groupId.toString() };
+		String[] args = new String[] { groupId };
 
 		Cursor cursor = db.rawQuery(sql, args);
 
-		return (List<Person>)helper.getDbListFromCursor(cursor, Person.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Person.class, fields, null);
 	}
 
 	public List<Sector> getSectorsForIncident(Long incidentId, Long dept)
@@ -538,25 +537,25 @@ public class Database
 		String[] params = new String[] { incidentId.toString(), dept.toString() };
 		Cursor cursor = helper.getCursor("sectorApp", fields, where, params);
 
-		return (List<Sector>)helper.getDbListFromCursor(cursor, Sector.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Sector.class, fields, null);
 	}
 
 	public Incident getIncident(Long rowId)
 	{
 		String[] fields = getAllFields(Incident.class);
-		return (Incident)helper.getDbObject("incidentApp", "rowId", rowId.toString(), Incident.class, fields);
+		return helper.getDbObject("incidentApp", "rowId", rowId.toString(), Incident.class, fields);
 	}
 
 	public Assign getAssign(Long rowId)
 	{
 		String[] fields = getAllFields(Assign.class);
-		return (Assign)helper.getDbObject("assignApp", "rowId", rowId.toString(), Assign.class, fields);
+		return helper.getDbObject("assignApp", "rowId", rowId.toString(), Assign.class, fields);
 	}
 
 	public Sector getSector(Long rowId)
 	{
 		String[] fields = getAllFields(Sector.class);
-		return (Sector)helper.getDbObject("sectorApp", "rowId", rowId.toString(), Sector.class, fields);
+		return helper.getDbObject("sectorApp", "rowId", rowId.toString(), Sector.class, fields);
 	}
 
 	// SAVERS
@@ -615,7 +614,7 @@ public class Database
 		String[] args = new String[] { STARTING_ID + "" };
 		Cursor cursor = db.rawQuery(sql, args);
 
-		return (List<Incident>)helper.getDbListFromCursor(cursor, Incident.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Incident.class, fields, null);
 	}
 
 	public List<Assign> getCreatedAssignments()
@@ -629,7 +628,7 @@ public class Database
 		String[] args = new String[] { STARTING_ID + "" };
 		Cursor cursor = db.rawQuery(sql, args);
 
-		return (List<Assign>)helper.getDbListFromCursor(cursor, Assign.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Assign.class, fields, null);
 	}
 
 	public List<Sector> getCreatedSectors()
@@ -643,7 +642,7 @@ public class Database
 		String[] args = new String[] { STARTING_ID + "" };
 		Cursor cursor = db.rawQuery(sql, args);
 
-		return (List<Sector>)helper.getDbListFromCursor(cursor, Sector.class, fields, null);
+		return helper.getDbListFromCursor(cursor, Sector.class, fields, null);
 	}
 
 	/**
@@ -763,7 +762,7 @@ public class Database
 		String[] params = new String[] { incident.getIncidentName(), incident.getDept() + "", incident.getRowId() + "" };
 		Cursor cursor = helper.getCursor("incidentApp", fields, where, params);
 
-		return (Incident)helper.getObjectFromCursor(cursor, Incident.class, fields, null);
+		return helper.getObjectFromCursor(cursor, Incident.class, fields, null);
 	}
 
 	private Assign getAssignDupe(Assign assign)
@@ -773,7 +772,7 @@ public class Database
 		String[] params = new String[] { assign.getAssignName(), assign.getDept() + "", assign.getRowId() + "" };
 		Cursor cursor = helper.getCursor("assignApp", fields, where, params);
 
-		return (Assign)helper.getObjectFromCursor(cursor, Assign.class, fields, null);
+		return helper.getObjectFromCursor(cursor, Assign.class, fields, null);
 	}
 
 	/**
@@ -787,7 +786,7 @@ public class Database
 		String[] params = new String[] { sector.getSectorName(), sector.getDept() + "" , sector.getIncidentId() + "", sector.getRowId() + "" };
 		Cursor cursor = helper.getCursor("sectorApp", fields, where, params);
 
-		return (Sector)helper.getObjectFromCursor(cursor, Sector.class, fields, null);
+		return helper.getObjectFromCursor(cursor, Sector.class, fields, null);
 	}
 
 	// TRANSACTIONS
@@ -799,7 +798,7 @@ public class Database
 	public List<Transaction> getTransactions()
 	{
 		String[] fields = getAllFields(Transaction.class);
-		return (List<Transaction>)helper.getDbList("transApp", null, null, Transaction.class, fields, null);
+		return helper.getDbList("transApp", null, null, Transaction.class, fields, null);
 	}
 
 	/**
@@ -808,7 +807,7 @@ public class Database
 	public boolean hasPendingTransaction(Long transId)
 	{
 		String[] fields = new String[] { "rowId" };
-		Transaction trans = (Transaction)helper.getDbObject("transApp", "rowId", transId.toString(), Transaction.class, fields);
+		Transaction trans = helper.getDbObject("transApp", "rowId", transId.toString(), Transaction.class, fields);
 		return (trans != null);
 	}
 
@@ -863,7 +862,7 @@ public class Database
 	public List<Server> getServers()
 	{
 		String[] fields = getAllFields(Server.class);
-		return (List<Server>)helper.getDbList("servers", null, null, Server.class, fields, null);
+		return helper.getDbList("servers", null, null, Server.class, fields, null);
 	}
 
 	// PHOTOS
@@ -901,7 +900,7 @@ public class Database
         String where = "";
         Cursor cursor = helper.getCursor("photosDown", fields, where);
 
-		return (List<PhotoInfo>)helper.getDbListFromCursor(cursor, PhotoInfo.class, fields, null);
+		return helper.getDbListFromCursor(cursor, PhotoInfo.class, fields, null);
     }
 
     public void deletePhotoFromDownloadList(Long id)
