@@ -114,20 +114,20 @@ public class HttpConnectionManager {
         // Login carries its credentials in a fresh authorization rather than the stored one,
         // because none may exist yet.
         Authorization auth = new Authorization(username, password, Long.valueOf(0));
-        String url = "spAppLogon";
-        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), url, new HashMap<String, String>(), auth);
-        queue.addOperation(new HttpXMLOperation<>(httpClient, post, LoginResponse.class, url, callback, errorHandler, true));
+        String action = "spAppLogon";
+        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), action, new HashMap<String, String>(), auth);
+        queue.addOperation(new HttpXMLOperation<>(httpClient, post, LoginResponse.class, action, callback, errorHandler, true));
     }
 
     public void getPhoto(final Long idWid, final IHttpCallback<PhotoResponse> callback, final IHttpErrorHandler errorHandler) {
-        final String url = "GetPhoto";
+        final String action = "GetPhoto";
         // A null id becomes the text "null" here, since concatenation does not throw.
         Map<String, String> params = createParams("IDWID", "" + idWid);
 
-        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), url, params, getAuthorization());
+        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), action, params, getAuthorization());
         // The queued callback caches the bitmap every time, but clears the download-list entry
         // only when a caller callback was supplied.
-        HttpXMLOperation<PhotoResponse> op = new HttpXMLOperation<PhotoResponse>(httpClient, post, PhotoResponse.class, url, new IHttpCallback<PhotoResponse>() {
+        HttpXMLOperation<PhotoResponse> op = new HttpXMLOperation<PhotoResponse>(httpClient, post, PhotoResponse.class, action, new IHttpCallback<PhotoResponse>() {
             @Override
             public void callback(PhotoResponse response) {
                 ImageProvider.imageRetrieved(idWid, response.getBitmap());
@@ -150,25 +150,25 @@ public class HttpConnectionManager {
     }
 
     public void getStatusAssets(Long dept, String incidentName, IHttpCallback<StatusAssetsResponse> callback, IHttpErrorHandler errorHandler) {
-        String url = "spAppStatusAssetsPage3";
+        String action = "spAppStatusAssetsPage3";
         // dept must not be null, since toString is called on it; only page 0 is requested.
         Map<String, String> params = createParams("Dept", dept.toString(), "IncidName", incidentName, "Page", "0");
 
-        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), url, params, getAuthorization());
-        queue.addOperation(new HttpXMLOperation<>(httpClient, post, StatusAssetsResponse.class, url, callback, errorHandler, true));
+        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), action, params, getAuthorization());
+        queue.addOperation(new HttpXMLOperation<>(httpClient, post, StatusAssetsResponse.class, action, callback, errorHandler, true));
     }
 
     public void getStatusEvents(Long dept, String incidentName, IHttpCallback<StatusEventResponse> callback, IHttpErrorHandler errorHandler) {
-        String url = "spAppStatusEventPage3";
+        String action = "spAppStatusEventPage3";
         // Same rules as the asset request: dept must not be null and only page 0 is fetched.
         Map<String, String> params = createParams("Dept", dept.toString(), "IncidName", incidentName, "Page", "0");
 
-        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), url, params, getAuthorization());
-        queue.addOperation(new HttpXMLOperation<>(httpClient, post, StatusEventResponse.class, url, callback, errorHandler, true));
+        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), action, params, getAuthorization());
+        queue.addOperation(new HttpXMLOperation<>(httpClient, post, StatusEventResponse.class, action, callback, errorHandler, true));
     }
 
     public void sendTransaction(Transaction trans, boolean block, IHttpCallback<TransactionSaveResponse> callback, IHttpErrorHandler errorHandler) {
-        String url = "spAppTransactionSave";
+        String action = "spAppTransactionSave";
         Map<String, String> params = new HashMap<String, String>();
         params.put("Dept", trans.getDept() + "");
         params.put("IncidentName", trans.getIncidentName());
@@ -184,8 +184,8 @@ public class HttpConnectionManager {
         putIfNotNull(params, "LocationID", trans.getLocationId());
         putIfNotNull(params, "Qty", trans.getQty());
 
-        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), url, params, getAuthorization());
-        queue.addOperation(new HttpXMLOperation<>(httpClient, post, TransactionSaveResponse.class, url, callback, errorHandler, block));
+        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), action, params, getAuthorization());
+        queue.addOperation(new HttpXMLOperation<>(httpClient, post, TransactionSaveResponse.class, action, callback, errorHandler, block));
         // A blocking send is followed by an empty operation, so the queue has one more step after
         // the blocking request.
         if (block) {
@@ -197,18 +197,18 @@ public class HttpConnectionManager {
      * Always queued as blocking, with an empty operation after it.
      */
     public void sendAssign(Assign assign, IHttpCallback<AssignmentSaveResponse> callback, IHttpErrorHandler errorHandler) {
-        String url = "spAppAssignmentSave";
+        String action = "spAppAssignmentSave";
         Map<String, String> params = createParams("Dept", assign.getDept() + "",
                 "AssignName", assign.getAssignName(),
                 "AssignDur", assign.getDbFormattedDuration());
 
-        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), url, params, getAuthorization());
-        queue.addOperation(new HttpXMLOperation<>(httpClient, post, AssignmentSaveResponse.class, url, callback, errorHandler, true));
+        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), action, params, getAuthorization());
+        queue.addOperation(new HttpXMLOperation<>(httpClient, post, AssignmentSaveResponse.class, action, callback, errorHandler, true));
         queue.addOperation(new EmptyOperation());
     }
 
     public void sendIncident(Incident incident, Sector sector, IHttpCallback<IncidentSaveResponse> callback, IHttpErrorHandler errorHandler) {
-        String url = "spAppIncidentSave";
+        String action = "spAppIncidentSave";
         Map<String, String> params = new HashMap<String, String>();
         params.put("Dept", incident.getDept() + "");
         params.put("IncidentName", incident.getIncidentName());
@@ -217,27 +217,27 @@ public class HttpConnectionManager {
         // as 2.
         params.put("SecurityLevel", (int) sector.getSecLevel() + "");
 
-        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), url, params, getAuthorization());
-        queue.addOperation(new HttpXMLOperation<>(httpClient, post, IncidentSaveResponse.class, url, callback, errorHandler, true));
+        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), action, params, getAuthorization());
+        queue.addOperation(new HttpXMLOperation<>(httpClient, post, IncidentSaveResponse.class, action, callback, errorHandler, true));
         queue.addOperation(new EmptyOperation());
     }
 
     /**
      * Blocking and unpaged by default; -1 means no Page parameter.
      */
-    public <T extends XMLListObject> void getCommandAppTable(String url, Date lastSync, Class<T> returnType, IHttpCallback<T> callback, IHttpErrorHandler errorHandler) {
-        getCommandAppTable(url, lastSync, returnType, true, -1, callback, errorHandler);
+    public <T extends XMLListObject> void getCommandAppTable(String action, Date lastSync, Class<T> returnType, IHttpCallback<T> callback, IHttpErrorHandler errorHandler) {
+        getCommandAppTable(action, lastSync, returnType, true, -1, callback, errorHandler);
     }
 
-    public <T extends XMLListObject> void getCommandAppTable(String url, Date lastSync, Class<T> returnType, boolean block, int page, IHttpCallback<T> callback, IHttpErrorHandler errorHandler) {
+    public <T extends XMLListObject> void getCommandAppTable(String action, Date lastSync, Class<T> returnType, boolean block, int page, IHttpCallback<T> callback, IHttpErrorHandler errorHandler) {
         // Any page below zero leaves Page out; 0 and above send it.
         Map<String, String> params = createParams("SyncTime", XMLPropertyParser.stringFromDate(lastSync));
         if (page >= 0) {
             params.put("Page", page + "");
         }
 
-        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), url, params, getAuthorization());
-        HttpXMLOperation<T> op = new HttpXMLOperation<>(httpClient, post, returnType, url, callback, errorHandler, block);
+        HttpPost post = HttpFactory.createXMLPost(getCommandUrl(), action, params, getAuthorization());
+        HttpXMLOperation<T> op = new HttpXMLOperation<>(httpClient, post, returnType, action, callback, errorHandler, block);
         // Table syncs log failures to sync info, unlike the other requests.
         op.setStoreLog(true);
         queue.addOperation(op);

@@ -52,9 +52,9 @@ public class SyncManager
 	 * Captured before the photo list request so the saved photo sync time does not skip photos
 	 * changed while the request runs.
 	 */
-	static Date CurDate;
+	static Date curDate;
 
-	PhotoInfo CurDownloadingPhoto;
+	PhotoInfo curDownloadingPhoto;
 
 	public SyncManager(HttpConnectionManager connectionManager, Database database)
 	{
@@ -113,13 +113,13 @@ public class SyncManager
 										conn.saveDbObjectBulk(so.searchTable(),
 												so.searchObjects());
 									}
-								}catch(SQLiteException SE)
+								}catch(SQLiteException e)
                                 {
-                                    SE.printStackTrace();
+                                    e.printStackTrace();
                                     // The page is not advanced and no sync time is stored, so the
                                     // rows are fetched again by the next sync.
-                                    SyncInfo.saveError(SE.toString());
-                                    return SE;
+                                    SyncInfo.saveError(e.toString());
+                                    return e;
                                 }
 
 								// A paged table continues until the server returns an empty page.
@@ -195,7 +195,7 @@ public class SyncManager
 	public void syncPhotos(final Date date)
 	{
 		final Date syncTime = getSyncDate(date, "photos");
-		CurDate = new Date();
+		curDate = new Date();
 		Log.d("***** pre spAppPhotos", "SyncTime: " + syncTime);
 		connectionManager.getCommandAppTable("spAppPhotos", syncTime,
 				PhotosResponse.class, false, -1,
@@ -209,7 +209,7 @@ public class SyncManager
 						// The sync time is saved as soon as the list arrives, before any photo is
 						// downloaded; pending ids are kept in the database download list, and
 						// resumePhotoSync reads from that list.
-						database.saveLastSync("photos", CurDate);
+						database.saveLastSync("photos", curDate);
 						
 						Log.d("***** Got spAppPhotos", "remainingPhotos: "
 								+ remainingPhotos.size());
@@ -251,7 +251,7 @@ public class SyncManager
 	
 	private void downloadPhoto(final PhotoInfo onePhotoToDownload)
 	{
-		CurDownloadingPhoto = onePhotoToDownload;
+		curDownloadingPhoto = onePhotoToDownload;
 		Log.d("***** downloadPhoto", "PhotoInfo: " + onePhotoToDownload.getIdWid());
 		connectionManager.getPhoto(onePhotoToDownload.getIdWid(),
 				new IHttpCallback<PhotoResponse>()

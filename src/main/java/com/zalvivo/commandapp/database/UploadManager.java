@@ -134,13 +134,13 @@ public class UploadManager {
 				},
 				new IHttpErrorHandler() {
 					@Override
-					public void handle(IActivityManager fm,
+					public void handle(IActivityManager activityManager,
 							HttpResponse response, ErrorType type) {
 						sending = false;
 						// Drops the rest of the queue; a retry reloads it from the database.
 						transactions.clear();
 						if (allData) {
-							 uploadDelegate.get().uploadFailed(fm, response, type);
+							 uploadDelegate.get().uploadFailed(activityManager, response, type);
 						}
 					}
 				});
@@ -185,8 +185,8 @@ public class UploadManager {
 	private class UploadErrorHandler implements IHttpErrorHandler {
 
 		@Override
-		public void handle(IActivityManager fm, HttpResponse response, ErrorType type) {
-			uploadDelegate.get().uploadFailed(fm, response, type);
+		public void handle(IActivityManager activityManager, HttpResponse response, ErrorType type) {
+			uploadDelegate.get().uploadFailed(activityManager, response, type);
 		}
 
 	}

@@ -26,7 +26,7 @@ public interface IOperation {
 	 * However, it is not allowed to crash the application!
 	 * 
 	 */
-	void performErrorCallback(IActivityManager activityState);
+	void performErrorCallback(IActivityManager activityManager);
 	
 	/**
 	 * check if this operation errored.

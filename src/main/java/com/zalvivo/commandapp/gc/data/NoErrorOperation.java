@@ -14,7 +14,7 @@ public abstract class NoErrorOperation implements IOperation {
 	/**
 	 * Empty so subclasses that cannot fail need not implement error handling.
 	 */
-	public void performErrorCallback(IActivityManager state) {
+	public void performErrorCallback(IActivityManager activityManager) {
 		// do nothing. allows derived class to not listen to errors.
 		
 	}

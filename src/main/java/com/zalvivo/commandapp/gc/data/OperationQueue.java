@@ -25,9 +25,9 @@ public class OperationQueue {
 	 * Registers for completion events at construction, so every operation this synchronizer
 	 * finishes is routed back into this queue.
 	 */
-	public OperationQueue(IActivityManager activityManager, final ISynchronizer syncronizer) {
+	public OperationQueue(IActivityManager activityManager, final ISynchronizer synchronizer) {
 		this.activityManager = activityManager;
-		this.synchronizer = syncronizer;
+		this.synchronizer = synchronizer;
 		
 		synchronizer.addOperationListener(new IItemListener<IOperation>() {
 			public void handle(IOperation item) {

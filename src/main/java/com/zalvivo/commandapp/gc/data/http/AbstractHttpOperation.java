@@ -145,11 +145,10 @@ public abstract class AbstractHttpOperation implements IOperation {
 			// stream is never closed.
 			final InputStreamReader reader = new InputStreamReader(
 					entity.getContent());
-			// The count is in chars, not bytes, despite the variable name.
 			final char[] buf = new char[512];
-			int bytesRead;
-			while ((bytesRead = reader.read(buf)) != -1) {
-				writer.write(buf, 0, bytesRead);
+			int charsRead;
+			while ((charsRead = reader.read(buf)) != -1) {
+				writer.write(buf, 0, charsRead);
 			}
 			return writer.toString();
 		} else {

@@ -31,7 +31,7 @@ public class DefaultHttpErrorHandler implements IHttpErrorHandler {
 	 * CONNECTION shows the internet message and RESPONSE the configured errorId; all other types,
 	 * including null, show the generic message.
 	 */
-	public void handle(IActivityManager activityState, HttpResponse response, ErrorType error) {
+	public void handle(IActivityManager activityManager, HttpResponse response, ErrorType error) {
 		// pick the message for the error type
 		
 		int errorMessage = errorId;
@@ -44,7 +44,7 @@ public class DefaultHttpErrorHandler implements IHttpErrorHandler {
 		}
 		
 		// show the error to the user.
-		activityState.getCurrentActivity().showAlert(R.string.error_title, errorMessage, android.R.string.ok);
+		activityManager.getCurrentActivity().showAlert(R.string.error_title, errorMessage, android.R.string.ok);
 	}
 	
 	

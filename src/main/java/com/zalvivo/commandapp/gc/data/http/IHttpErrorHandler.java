@@ -22,5 +22,5 @@ public interface IHttpErrorHandler {
 	 * response may be null, for example on a CONNECTION error, and for status errors its entity
 	 * has already been read.
 	 */
-	void handle(IActivityManager activityState, HttpResponse response, ErrorType error);
+	void handle(IActivityManager activityManager, HttpResponse response, ErrorType error);
 }
