@@ -170,7 +170,7 @@ public class CommandActivity extends GCActivity implements CreateDialog.CreateDi
 
         // The type number must match what onSave, canDelete and delete expect: 0 incident, 1
         // sector, 2 assign.
-        showCreateDialog(dept.getLblIncident(), items, null, 0);
+        showCreateDialog(dept.getLblIncident(), items, null, CreateDialog.TYPE_INCIDENT);
     }
 
     private void addAssign() {
@@ -181,7 +181,7 @@ public class CommandActivity extends GCActivity implements CreateDialog.CreateDi
             durations[i] = assigns.get(i).getReadableDuration();
         }
 
-        showCreateDialog(dept.getLblAssign(), items, durations, 2);
+        showCreateDialog(dept.getLblAssign(), items, durations, CreateDialog.TYPE_ASSIGN);
     }
 
     private void addDivision() {
@@ -195,7 +195,7 @@ public class CommandActivity extends GCActivity implements CreateDialog.CreateDi
                 levels[i] = "" + divisions.get(i).getSecLevel();
             }
 
-            showCreateDialog(dept.getLblSector(), items, levels, 1);
+            showCreateDialog(dept.getLblSector(), items, levels, CreateDialog.TYPE_SECTOR);
         } else {
             Toast.makeText(this, "Invalid " + dept.getLblIncident() + ". Please select or create one.", Toast.LENGTH_SHORT).show();
         }
@@ -281,11 +281,11 @@ public class CommandActivity extends GCActivity implements CreateDialog.CreateDi
     @Override
     public void onSave(CreateDialog dialog, String name, int type) {
         // Every save is followed by a full upload, whatever the type.
-        if (type == 0) {
+        if (type == CreateDialog.TYPE_INCIDENT) {
             createIncident(name);
-        } else if (type == 1) {
+        } else if (type == CreateDialog.TYPE_SECTOR) {
             createSector(view.getIncident(), name, dialog.getLevel());
-        } else if (type == 2) {
+        } else if (type == CreateDialog.TYPE_ASSIGN) {
             createAssign(name, dialog.getDurationHours(), dialog.getDurationMinutes());
         }
 
@@ -297,28 +297,28 @@ public class CommandActivity extends GCActivity implements CreateDialog.CreateDi
     public boolean canDelete(int position, int type) {
         long id = 0;
 
-        if (type == 0) {
+        if (type == CreateDialog.TYPE_INCIDENT) {
             Incident obj = incidents.get(position);
             id = obj.getIncidentId();
-        } else if (type == 1) {
+        } else if (type == CreateDialog.TYPE_SECTOR) {
             Sector obj = divisions.get(position);
             id = obj.getSectorId();
-        } else if (type == 2) {
+        } else if (type == CreateDialog.TYPE_ASSIGN) {
             Assign obj = assigns.get(position);
             id = obj.getAssignId();
         }
 
         //if this object has a local id, we can delete
-        return id >= 10000L;
+        return id >= Database.STARTING_ID;
     }
 
     @Override
     public void delete(int position, int type) {
-        if (type == 0) {
+        if (type == CreateDialog.TYPE_INCIDENT) {
             deleteIncident(position);
-        } else if (type == 1) {
+        } else if (type == CreateDialog.TYPE_SECTOR) {
             deleteSector(position);
-        } else if (type == 2) {
+        } else if (type == CreateDialog.TYPE_ASSIGN) {
             deleteAssign(position);
         }
     }

@@ -43,9 +43,9 @@ public class ScanValidator {
 
     private boolean checkingOut;
 
-    public ScanValidator(Database _database, DeviceIdentifier _deviceIdentifier) {
-        database = _database;
-        deviceIdentifier = _deviceIdentifier;
+    public ScanValidator(Database database, DeviceIdentifier deviceIdentifier) {
+        this.database = database;
+        this.deviceIdentifier = deviceIdentifier;
         checkingOut = false;
         state = State.READY;
     }

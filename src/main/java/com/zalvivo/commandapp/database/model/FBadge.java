@@ -1,8 +1,7 @@
 package com.zalvivo.commandapp.database.model;
 
 /**
- * The fields are public as well as having getters. The constructor parameter fbup is stored in
- * fbdup.
+ * The fields are public as well as having getters.
  */
 public class FBadge {
 	
@@ -15,11 +14,11 @@ public class FBadge {
 		
 	}
 
-	public FBadge(String fIdWid, long idWid, long dept, int fbup) {
+	public FBadge(String fIdWid, long idWid, long dept, int fbdup) {
 		super();
 		this.fIdWid = fIdWid;
 		this.idWid = idWid;
-		this.fbdup = fbup;
+		this.fbdup = fbdup;
 		this.dept = dept;
 	}
 

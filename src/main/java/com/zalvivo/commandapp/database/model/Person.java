@@ -1,5 +1,7 @@
 package com.zalvivo.commandapp.database.model;
 
+import com.zalvivo.commandapp.database.Database;
+
 import java.util.Date;
 
 /**
@@ -91,11 +93,11 @@ public class Person {
 	}
 	
 	/**
-	 * Only typeId values 1 and 4 count as assets. All other values, including 0 from the empty
+	 * Only the two asset type ids (1 and 4) count as assets. All other values, including 0 from the empty
 	 * constructor, do not.
 	 */
 	public boolean isAsset(){
-		return typeId == 1 || typeId == 4; 
+		return typeId == Database.ASSET_TYPE_1 || typeId == Database.ASSET_TYPE_2; 
 	}
 
 	@Override
