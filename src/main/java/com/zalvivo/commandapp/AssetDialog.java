@@ -225,7 +225,7 @@ public class AssetDialog extends DialogFragment {
             Drawable drawable = getResources().getDrawable(R.drawable.ztheme_btn_default_holo_dark);
             // setBackground exists from API 16; older versions need the deprecated
             // setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 button.setBackground(drawable);
             } else {
                 button.setBackgroundDrawable(drawable);

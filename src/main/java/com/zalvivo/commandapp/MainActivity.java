@@ -60,9 +60,8 @@ public class MainActivity extends GCActivity implements
         syncController = new SyncController(this);
         syncController.setDelegate(this);
 
-        LandingView view = new LandingView(this, R.layout.landing_view);
+        view = new LandingView(this, R.layout.landing_view);
         ThemeUtilities.setTitleInfo(view, R.string.login_title, R.drawable.icon_lock);
-        this.view = view;
 
         // servers has to be loaded before checkSavedServer, which indexes into it.
         refreshServers();
@@ -262,11 +261,11 @@ public class MainActivity extends GCActivity implements
     /**
      * Update the selected server.
      */
-    private void updateServer(int selectedServer) {
+    private void updateServer(int position) {
         // Also repoints the shared HTTP client, so every later request goes to this server.
-        this.selectedServer = servers.get(selectedServer);
+        selectedServer = servers.get(position);
 
-        HttpConnectionManager.getInstance().setBaseUrl(this.selectedServer.getAddress());
+        HttpConnectionManager.getInstance().setBaseUrl(selectedServer.getAddress());
     }
 
     @Override

@@ -150,8 +150,7 @@ public class ServerDialog extends DialogFragment implements UserDetailListContro
 	
 	private String getText(EditText view) {
 		// Trimmed, so a name of only spaces counts as empty.
-		String text = view.getText() == null ? "" : view.getText().toString().trim();
-		return text;
+		return view.getText() == null ? "" : view.getText().toString().trim();
 	}
 	
 	private void checkSaveEnabled() {
@@ -220,7 +219,7 @@ public class ServerDialog extends DialogFragment implements UserDetailListContro
 	public TextWatcher getTextWatcher() {
 		return new TextWatcher() {
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 			
 			@Override
@@ -240,11 +239,11 @@ public class ServerDialog extends DialogFragment implements UserDetailListContro
 
 	@Override
 	public boolean populateListCell(View view, Object item,
-			TextView headline1, TextView headline2, TextView header1,
-			TextView header2, ElliottImageView portrait) {
+			TextView title1, TextView title2, TextView text1,
+			TextView text2, ElliottImageView avatar) {
 		Server server = (Server)item;
-		headline1.setText(server.getName());
-		header2.setText(server.getAddress());
+		title1.setText(server.getName());
+		text2.setText(server.getAddress());
 		// The return value tells the list whether to offer deletion for this row.
 		return server.isDeletable();
 	}

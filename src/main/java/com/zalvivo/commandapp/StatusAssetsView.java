@@ -92,8 +92,8 @@ public class StatusAssetsView extends GCView {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int location, long id) {
-				StatusAsset asset = assetAdapter.getItem(location);
+					int position, long id) {
+				StatusAsset asset = assetAdapter.getItem(position);
 				if(selected.contains(asset)) {
 					selected.remove(asset);
 				} else {

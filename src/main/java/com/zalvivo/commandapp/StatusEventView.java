@@ -101,8 +101,8 @@ public class StatusEventView extends GCView {
                 } else if (event.getColors() == 2) {
                     view.setBackgroundColor(getResources().getColor(R.color.bg_cell_red));
                 } else {
-                    int colorId = position % 2 == 1 ? R.drawable.cell_light_selector : R.drawable.cell_dark_selector;
-                    view.setBackgroundDrawable(getResources().getDrawable(colorId));
+                    int resource = position % 2 == 1 ? R.drawable.cell_light_selector : R.drawable.cell_dark_selector;
+                    view.setBackgroundDrawable(getResources().getDrawable(resource));
                 }
 
                 return view;
@@ -146,10 +146,10 @@ public class StatusEventView extends GCView {
         spinner.setSelectedItem(incident);
     }
 
-    public void setEvents(List<StatusEvent> assets) {
+    public void setEvents(List<StatusEvent> events) {
         // Clearing and refilling keeps the list the adapter holds; an empty list shows no rows.
-        events.clear();
-        events.addAll(assets);
+        this.events.clear();
+        this.events.addAll(events);
 
         eventAdapter.notifyDataSetChanged();
     }

@@ -97,13 +97,11 @@ public class UsersActivity extends GCActivity {
         switch(type)
         {
             case PATIENT:
-                // Person type code for patients
-                model.setPersonType(3);
+                model.setPersonType(Database.PATIENT_TYPE);
                 title = "Find Patients";
                 break;
             case PERSONNEL:
-                // Person type code for personnel
-                model.setPersonType(0);
+                model.setPersonType(Database.PERSONNEL_TYPE);
                 title = "Find Personnel";
                 break;
         }

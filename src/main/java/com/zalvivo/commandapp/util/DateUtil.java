@@ -17,7 +17,7 @@ public class DateUtil {
 	/**
 	 * Built on the first call and reused afterwards. The pattern uses the device's default locale.
 	 */
-	private static SimpleDateFormat getDate() {
+	private static SimpleDateFormat getDateFormat() {
 		if (dateFormat == null) {
 			dateFormat = new SimpleDateFormat(FORMAT);
 		}
@@ -30,6 +30,6 @@ public class DateUtil {
 	 * @return
 	 */
 	public static String toString(Date date) {
-		return (date == null) ? "" : getDate().format(date);
+		return (date == null) ? "" : getDateFormat().format(date);
 	}
 }

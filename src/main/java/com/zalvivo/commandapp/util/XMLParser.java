@@ -101,15 +101,15 @@ public class XMLParser {
 				response = action + "Response";
 			}
 
-			List<String> heirarchy = new ArrayList<String>();
-			heirarchy.add(body);
-			heirarchy.add(response);
+			List<String> hierarchy = new ArrayList<String>();
+			hierarchy.add(body);
+			hierarchy.add(response);
 			for (String structure : object.xmlStructure(result)) {
-				heirarchy.add(structure);
+				hierarchy.add(structure);
 			}
 			
 			// If no path reaches its end, the method falls through and returns null.
-			if (searchTagHeirarchy(parser, object, heirarchy, 0)) {
+			if (searchTagHierarchy(parser, object, hierarchy, 0)) {
 				return object;
 			}
 		} catch (IOException e) {
@@ -128,10 +128,10 @@ public class XMLParser {
 	 * Consumes events up to the END_TAG that closes the current element. If several siblings
 	 * match, each is searched and the last one sets the result.
 	 */
-	private static <T extends IXMLObject> boolean searchTagHeirarchy(XmlPullParser parser, T parsingObject, List<String> tagHeirarchy, int position) throws XmlPullParserException, IOException {
+	private static <T extends IXMLObject> boolean searchTagHierarchy(XmlPullParser parser, T parsingObject, List<String> tagHierarchy, int position) throws XmlPullParserException, IOException {
 		boolean populated = false;
 		// arrived, stop searching
-		if (position >= tagHeirarchy.size()) {
+		if (position >= tagHierarchy.size()) {
 			if (parsingObject instanceof XMLListObject) {
 				populateList(parser, (XMLListObject)parsingObject);
 			} else {
@@ -139,7 +139,7 @@ public class XMLParser {
 			}
 			populated = true;
 		} else {
-			String currTag = tagHeirarchy.get(position);
+			String currTag = tagHierarchy.get(position);
 			while (parser.next() != XmlPullParser.END_TAG) {
 				if (parser.getEventType() != XmlPullParser.START_TAG) {
 					continue;
@@ -147,7 +147,7 @@ public class XMLParser {
 				String name = parser.getName();
 				if (name.equals(currTag)) {
 					// match, look deeper
-					populated = searchTagHeirarchy(parser, parsingObject, tagHeirarchy, position + 1);
+					populated = searchTagHierarchy(parser, parsingObject, tagHierarchy, position + 1);
 				} else {
 					skip(parser);
 				}
