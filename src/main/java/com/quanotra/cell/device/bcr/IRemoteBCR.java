@@ -35,17 +35,17 @@ public interface IRemoteBCR extends IInterface
             boolean handled = true;
             switch(code)
             {
-            // This code is IBinder.INTERFACE_TRANSACTION, the platform's descriptor query; it must
-            // answer with the same descriptor used everywhere else here.
-            case 1598968902: 
-                reply.writeString("com.quanotra.cell.device.bcr.IRemoteBCR");
+            // The platform's descriptor query; it answers with the same descriptor used everywhere
+            // else here.
+            case INTERFACE_TRANSACTION:
+                reply.writeString(DESCRIPTOR);
                 handled = true;
                 break;
 
-            case 1:
+            case TRANSACTION_getCurDecoder:
                 // Throws SecurityException when the caller wrote a different interface token, so a
                 // mismatched client is refused before any argument is read.
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+                data.enforceInterface(DESCRIPTOR);
                 String curDecoder = getCurDecoder();
                 // Written before any result so the Proxy's readException sees no exception and
                 // then reads the payload that follows.
@@ -54,15 +54,15 @@ public interface IRemoteBCR extends IInterface
                 handled = true;
                 break;
 
-            case 2:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_open:
+                data.enforceInterface(DESCRIPTOR);
                 open(data.readString());
                 reply.writeNoException();
                 handled = true;
                 break;
 
-            case 3:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_openProfile:
+                data.enforceInterface(DESCRIPTOR);
                 // Decoder first, then profile name, matching Proxy.openProfile.
                 String profileDecoder = data.readString();
                 String profileName = data.readString();
@@ -71,40 +71,33 @@ public interface IRemoteBCR extends IInterface
                 handled = true;
                 break;
 
-            case 4:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_close:
+                data.enforceInterface(DESCRIPTOR);
                 close(data.readString());
                 reply.writeNoException();
                 handled = true;
                 break;
 
-            case 5:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_isReady:
+                data.enforceInterface(DESCRIPTOR);
                 boolean ready = isReady(data.readString());
                 reply.writeNoException();
-                // Booleans travel as ints: 1 for true, 0 for false; handled is always true at this
-                // point, so ready maps straight to 1.
-                int readyValue = 0;
-                if(ready)
-                    readyValue = ((handled) ? 1 : 0);
-                reply.writeInt(readyValue);
+                // Booleans travel as ints: 1 for true, 0 for false.
+                reply.writeInt(ready ? 1 : 0);
                 handled = true;
                 break;
 
-            case 6:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_isScanning:
+                data.enforceInterface(DESCRIPTOR);
                 boolean scanning = isScanning(data.readString());
                 reply.writeNoException();
                 // Same int encoding as isReady: 1 when scanning, else 0.
-                int scanningValue = 0;
-                if(scanning)
-                    scanningValue = ((handled) ? 1 : 0);
-                reply.writeInt(scanningValue);
+                reply.writeInt(scanning ? 1 : 0);
                 handled = true;
                 break;
 
-            case 7:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_get:
+                data.enforceInterface(DESCRIPTOR);
                 // Decoder then key, matching Proxy.get; the returned string may be null and is
                 // written as is.
                 String getDecoder = data.readString();
@@ -115,8 +108,8 @@ public interface IRemoteBCR extends IInterface
                 handled = true;
                 break;
 
-            case 8:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_set:
+                data.enforceInterface(DESCRIPTOR);
                 String setDecoder = data.readString();
                 String uriSetting = data.readString();
                 set(setDecoder, uriSetting);
@@ -124,15 +117,15 @@ public interface IRemoteBCR extends IInterface
                 handled = true;
                 break;
 
-            case 9:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_save:
+                data.enforceInterface(DESCRIPTOR);
                 save(data.readString());
                 reply.writeNoException();
                 handled = true;
                 break;
 
-            case 10:
-                data.enforceInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+            case TRANSACTION_command:
+                data.enforceInterface(DESCRIPTOR);
                 // Decoder then command text, matching Proxy.command.
                 String commandDecoder = data.readString();
                 String commandText = data.readString();
@@ -156,8 +149,8 @@ public interface IRemoteBCR extends IInterface
          */
         private static final String DESCRIPTOR = "com.quanotra.cell.device.bcr.IRemoteBCR";
         /**
-         * Transaction codes: each must match the literal passed to transact in the Proxy and the
-         * case label in onTransact; changing one side alone sends calls to the wrong method.
+         * Transaction codes, shared by the Proxy's transact calls and the case labels in
+         * onTransact.
          */
         static final int TRANSACTION_close = 4;
         static final int TRANSACTION_command = 10;
@@ -186,11 +179,11 @@ public interface IRemoteBCR extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
                     // Flags 0 means a synchronous call: the caller waits for the service to finish
                     // close.
-                    mRemote.transact(4, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_close, data, reply, 0);
                     // Rethrows an exception the service wrote into the reply, so remote failures
                     // surface in the caller.
                     reply.readException();
@@ -209,10 +202,10 @@ public interface IRemoteBCR extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
                     data.writeString(commandText);
-                    mRemote.transact(10, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_command, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -230,10 +223,10 @@ public interface IRemoteBCR extends IInterface
                 String value;
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
                     data.writeString(uriKey);
-                    mRemote.transact(7, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_get, data, reply, 0);
                     reply.readException();
                     // Read only after readException, since the payload follows the exception
                     // header.
@@ -255,8 +248,8 @@ public interface IRemoteBCR extends IInterface
                 String decoder;
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
-                    mRemote.transact(1, data, reply, 0);
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(Stub.TRANSACTION_getCurDecoder, data, reply, 0);
                     reply.readException();
                     decoder = reply.readString();
                 }
@@ -270,7 +263,7 @@ public interface IRemoteBCR extends IInterface
 
             public String getInterfaceDescriptor()
             {
-                return "com.quanotra.cell.device.bcr.IRemoteBCR";
+                return DESCRIPTOR;
             }
 
             public boolean isReady(String decoderName)
@@ -281,9 +274,9 @@ public interface IRemoteBCR extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
-                    mRemote.transact(5, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isReady, data, reply, 0);
                     reply.readException();
                     // Any non-zero value counts as true, mirroring the 1/0 written by the Stub.
                     int readInt = reply.readInt();
@@ -306,9 +299,9 @@ public interface IRemoteBCR extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
-                    mRemote.transact(6, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_isScanning, data, reply, 0);
                     reply.readException();
                     int readInt = reply.readInt();
                     if(readInt != 0)
@@ -329,9 +322,9 @@ public interface IRemoteBCR extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
-                    mRemote.transact(2, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_open, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -348,10 +341,10 @@ public interface IRemoteBCR extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
                     data.writeString(profileName);
-                    mRemote.transact(3, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_openProfile, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -368,9 +361,9 @@ public interface IRemoteBCR extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
-                    mRemote.transact(9, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_save, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -387,10 +380,10 @@ public interface IRemoteBCR extends IInterface
                 Parcel reply = Parcel.obtain();
                 try
                 {
-                    data.writeInterfaceToken("com.quanotra.cell.device.bcr.IRemoteBCR");
+                    data.writeInterfaceToken(DESCRIPTOR);
                     data.writeString(decoderName);
                     data.writeString(uriSetting);
-                    mRemote.transact(8, data, reply, 0);
+                    mRemote.transact(Stub.TRANSACTION_set, data, reply, 0);
                     reply.readException();
                 }
                 finally
@@ -421,7 +414,7 @@ public interface IRemoteBCR extends IInterface
         {
             // Registers this object under the descriptor so queryLocalInterface finds it for
             // in-process callers.
-            attachInterface(this, "com.quanotra.cell.device.bcr.IRemoteBCR");
+            attachInterface(this, DESCRIPTOR);
         }
 
         /**
@@ -436,7 +429,7 @@ public interface IRemoteBCR extends IInterface
                 bcr = null;
             } else
             {
-                IInterface localInterface = binder.queryLocalInterface("com.quanotra.cell.device.bcr.IRemoteBCR");
+                IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
                 // The instanceof check guards against another object registered under the same
                 // descriptor.
                 if(localInterface != null && (localInterface instanceof IRemoteBCR))

@@ -14,7 +14,7 @@ public class AssignmentSaveResponse extends XMLObject {
 
     public AssignmentSaveResponse() {}
 
-    public AssignmentSaveResponse(boolean spAppAssignmentSaveResults) { spAppAssignmentSaveResult = spAppAssignmentSaveResults; }
+    public AssignmentSaveResponse(boolean result) { spAppAssignmentSaveResult = result; }
 
     public boolean getResult() {
         return spAppAssignmentSaveResult;

@@ -11,7 +11,7 @@ public class IncidentSaveResponse extends XMLObject {
 
     public IncidentSaveResponse() {}
 
-    public IncidentSaveResponse(boolean spAppIncidentSaveResults) { spAppIncidentSaveResult = spAppIncidentSaveResults; }
+    public IncidentSaveResponse(boolean result) { spAppIncidentSaveResult = result; }
 
     public boolean getResult() {
         return spAppIncidentSaveResult;

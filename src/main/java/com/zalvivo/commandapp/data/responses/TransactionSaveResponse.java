@@ -10,7 +10,7 @@ public class TransactionSaveResponse extends XMLObject {
 
     public TransactionSaveResponse() {}
 
-    public TransactionSaveResponse(boolean spAppTransactionSaveResults) { spAppTransactionSaveResult = spAppTransactionSaveResults; }
+    public TransactionSaveResponse(boolean result) { spAppTransactionSaveResult = result; }
 
     public boolean isSuccessful() {
         return spAppTransactionSaveResult;
