@@ -168,8 +168,7 @@ public class CommandActivity extends GCActivity implements CreateDialog.CreateDi
             items[i] = incident.getIncidentName();
         }
 
-        // The type number must match what onSave, canDelete and delete expect: 0 incident, 1
-        // sector, 2 assign.
+        // The type must match what onSave, canDelete and delete expect.
         showCreateDialog(dept.getLblIncident(), items, null, CreateDialog.TYPE_INCIDENT);
     }
 

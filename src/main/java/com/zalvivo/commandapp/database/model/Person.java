@@ -93,8 +93,8 @@ public class Person {
 	}
 	
 	/**
-	 * Only the two asset type ids (1 and 4) count as assets. All other values, including 0 from the empty
-	 * constructor, do not.
+	 * Only the two asset type ids (1 and 4) count as assets. All other values, including 0 from
+	 * the empty constructor, do not.
 	 */
 	public boolean isAsset(){
 		return typeId == Database.ASSET_TYPE_1 || typeId == Database.ASSET_TYPE_2; 

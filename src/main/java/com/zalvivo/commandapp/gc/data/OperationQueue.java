@@ -89,8 +89,7 @@ public class OperationQueue {
 	}
 
 	/**
-	 * Expects to be called on the UI thread, after onPostExecute, with the item that is still at
-	 * the head of the queue.
+	 * Expects to be called on the UI thread, after onPostExecute, with the item that finished.
 	 */
 	private void operationFinished(IOperation item) {
 		// Removed before the callbacks run, so a callback that adds an operation sees an accurate
