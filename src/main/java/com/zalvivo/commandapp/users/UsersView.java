@@ -113,15 +113,8 @@ public class UsersView extends GCView {
         model.getListener().addListener(UsersModel.Event.DATA, new IListener() {
             @Override
             public void handle() {
-                // On new data, fast scroll is rechecked against the new total and the full list
-                // cursor is shown, or the search cursor while search text is entered.
-                if (search.length() > 0) {
-                    adapter.changeCursor(model.getSearchCursor(search.getText().toString()));
-                } else {
-                    checkFastScroll();
-                    adapter.changeCursor(model.getPersonCursor());
-                }
-                adapter.notifyDataSetChanged();
+                // New data is shown through the cursor for the search text now entered.
+                showCursorFor(search.getText());
             }
         });
         showAvatar = true;
@@ -146,17 +139,7 @@ public class UsersView extends GCView {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Empty text returns to the full list with its index. Any text switches to a
-                // search cursor with fast scroll off, since the letter sections do not match the
-                // filtered rows.
-                if (s == null || s.length() <= 0) {
-                    adapter.changeCursor(model.getPersonCursor());
-                    checkFastScroll();
-                } else {
-                    adapter.changeCursor(model.getSearchCursor(s.toString()));
-                    listView.setFastScrollEnabled(false);
-                }
-                adapter.notifyDataSetChanged();
+                showCursorFor(s);
             }
 
             @Override
@@ -175,6 +158,21 @@ public class UsersView extends GCView {
     public void clear() {
         // Setting empty text goes through the text watcher, which restores the full cursor.
         search.setText("");
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Empty text shows the full list with its index. Any text shows a search cursor with fast
+     * scroll off, since the letter sections do not match the filtered rows.
+     */
+    private void showCursorFor(CharSequence text) {
+        if (text == null || text.length() <= 0) {
+            adapter.changeCursor(model.getPersonCursor());
+            checkFastScroll();
+        } else {
+            adapter.changeCursor(model.getSearchCursor(text.toString()));
+            listView.setFastScrollEnabled(false);
+        }
         adapter.notifyDataSetChanged();
     }
 
